@@ -1,0 +1,115 @@
+// Stand-in for Mojang Brigadier com.mojang.brigadier.CommandDispatcher: only what Teldaza and the launcher call.
+package com.mojang.brigadier;
+
+import com.mojang.brigadier.builder.LiteralArgumentBuilder;
+import com.mojang.brigadier.context.CommandContext;
+import com.mojang.brigadier.exceptions.CommandSyntaxException;
+import com.mojang.brigadier.suggestion.Suggestions;
+import com.mojang.brigadier.suggestion.SuggestionsBuilder;
+import com.mojang.brigadier.tree.CommandNode;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CompletableFuture;
+
+/**
+ * The command tree. Parsing walks it word by word: at each level a matching literal wins, else
+ * the first argument that parses; nodes whose requirement fails for the source are not seen.
+ */
+public class CommandDispatcher<S> {
+    private final CommandNode<S> root = new CommandNode<>("", null, source -> true, null, null);
+
+    public CommandNode<S> register(LiteralArgumentBuilder<S> command) {
+        CommandNode<S> node = command.build();
+        root.addChild(node);
+        return node;
+    }
+
+    public int execute(String input, S source) throws CommandSyntaxException {
+        return execute(parse(input, source));
+    }
+
+    /** Unknown, incomplete or wrong input (or a failed requirement) throws; else the command's result. */
+    public int execute(ParseResults<S> parse) throws CommandSyntaxException {
+        StringReader reader = parse.getReader();
+        if (reader.canRead()) {
+            if (parse.getExceptions().size() == 1) throw parse.getExceptions().get(0);
+            String message = parse.getContext().lastNode(0) == null ? "Unknown command" : "Incorrect argument for command";
+            throw new CommandSyntaxException(new LiteralMessage(message), reader.getString(), reader.getCursor());
+        }
+        Command<S> command = parse.getContext().getCommand();
+        if (command == null) {
+            throw new CommandSyntaxException(new LiteralMessage("Unknown or incomplete command"), reader.getString(), reader.getCursor());
+        }
+        return command.run(parse.getContext());
+    }
+
+    public ParseResults<S> parse(String input, S source) {
+        StringReader reader = new StringReader(input);
+        CommandContext<S> context = new CommandContext<>(source);
+        List<CommandSyntaxException> errors = new ArrayList<>();
+        CommandNode<S> node = root;
+        while (true) {
+            int start = reader.getCursor();
+            CommandNode<S> next = null;
+            Object value = null;
+            for (CommandNode<S> child : node.getChildren()) {
+                if (!child.isLiteral() || !child.canUse(source)) continue;
+                try {
+                    child.parse(reader);
+                    next = child;
+                    break;
+                } catch (CommandSyntaxException mismatch) {
+                    reader.setCursor(start);
+                }
+            }
+            for (CommandNode<S> child : node.getChildren()) {
+                if (next != null) break;
+                if (child.isLiteral() || !child.canUse(source)) continue;
+                try {
+                    value = child.parse(reader);
+                    if (reader.canRead() && reader.peek() != ' ') {
+                        throw new CommandSyntaxException(new LiteralMessage("Expected whitespace to end one argument, but found trailing data"),
+                                input, reader.getCursor());
+                    }
+                    next = child;
+                } catch (CommandSyntaxException exception) {
+                    errors.add(exception);
+                    reader.setCursor(start);
+                }
+            }
+            if (next == null) break;
+            errors.clear();
+            context.addNode(next, start, next.isLiteral() ? null : value);
+            node = next;
+            if (!reader.canRead() || node.getChildren().isEmpty()) break;
+            reader.skip();
+        }
+        return new ParseResults<>(context, reader, errors);
+    }
+
+    /** Completions for the word being typed at the end of the parsed input. */
+    public CompletableFuture<Suggestions> getCompletionSuggestions(ParseResults<S> parse) {
+        CommandContext<S> context = parse.getContext();
+        StringReader reader = parse.getReader();
+        CommandNode<S> parent;
+        int start;
+        if (reader.canRead() || context.lastNode(0) == null || reader.getString().endsWith(" ")) {
+            parent = context.lastNode(0) == null ? root : context.lastNode(0);
+            start = reader.getCursor();
+        } else {
+            parent = context.lastNode(1) == null ? root : context.lastNode(1);
+            start = context.lastStart();
+        }
+        SuggestionsBuilder builder = new SuggestionsBuilder(reader.getString(), start);
+        for (CommandNode<S> child : parent.getChildren()) {
+            if (!child.canUse(context.getSource())) continue;
+            try {
+                child.listSuggestions(context, builder);
+            } catch (CommandSyntaxException ignored) {
+                // A provider that fails adds nothing.
+            }
+        }
+        return builder.buildFuture();
+    }
+}

@@ -1,0 +1,15 @@
+// Stand-in for Mojang Brigadier com.mojang.brigadier.LiteralMessage: only what Teldaza and the launcher call.
+package com.mojang.brigadier;
+
+public class LiteralMessage implements Message {
+    private final String string;
+
+    public LiteralMessage(String string) {
+        this.string = string;
+    }
+
+    @Override
+    public String getString() {
+        return string;
+    }
+}

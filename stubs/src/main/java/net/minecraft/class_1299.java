@@ -1,0 +1,16 @@
+// Stand-in for Minecraft 1.21.1 net.minecraft.entity.EntityType (intermediary class_1299): only what Teldaza and the launcher call.
+package net.minecraft;
+
+public class class_1299<T extends class_1297> {
+    public static final class_1299<class_1657> field_6097 = new class_1299<>("minecraft:player");
+    private final String id;
+
+    private class_1299(String id) {
+        this.id = id;
+    }
+
+    @Override
+    public String toString() {
+        return id;
+    }
+}

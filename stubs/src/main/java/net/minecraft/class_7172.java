@@ -1,0 +1,26 @@
+// Stand-in for Minecraft 1.21.1 net.minecraft.client.option.SimpleOption (intermediary class_7172): only what
+// Teldaza and the launcher call. Holds one option's value under its translation key.
+package net.minecraft;
+
+public final class class_7172<T> {
+    private final String key;
+    private T value;
+
+    class_7172(String key, T value) {
+        this.key = key;
+        this.value = value;
+    }
+
+    public T method_41753() {
+        return value;
+    }
+
+    public void method_41748(T value) {
+        this.value = value;
+    }
+
+    @Override
+    public String toString() {
+        return key;
+    }
+}

@@ -1,0 +1,9 @@
+// Stand-in for Minecraft 1.21.1 net.minecraft.network.packet.CustomPayload (intermediary class_8710): only what Teldaza and the launcher call.
+package net.minecraft;
+
+public interface class_8710 {
+    class_8710.class_9154<? extends class_8710> method_56479();
+
+    record class_9154<T extends class_8710>(class_2960 id) {
+    }
+}
