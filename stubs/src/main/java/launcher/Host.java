@@ -38,7 +38,10 @@ public final class Host {
         for (Object main : entrypoints(entrypoints, "main")) ((net.fabricmc.api.ModInitializer) main).onInitialize();
         for (Object client : entrypoints(entrypoints, "client")) ((net.fabricmc.api.ClientModInitializer) client).onInitializeClient();
         List<Object> voicechat = entrypoints(entrypoints, "voicechat");
-        println("ready: " + voicechat.size() + " voice chat plugin(s)");
+        VoiceHost.install(voicechat);
+        ClientHost.install();
+        ServerHost.start();
+        println("ready");
         for (String line = in.readLine(); line != null; line = in.readLine()) {
             line = line.strip();
             if (line.isEmpty() || line.startsWith("#")) continue;
