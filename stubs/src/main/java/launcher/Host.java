@@ -58,7 +58,9 @@ public final class Host {
             } catch (Exception e) {
                 println("! " + e);
             }
+            ServerHost.flush();
         }
+        ServerHost.stop();
     }
 
     private static List<Object> entrypoints(JsonObject entrypoints, String name) throws ReflectiveOperationException {

@@ -5,9 +5,9 @@ package net.minecraft;
 import java.util.Locale;
 
 public class class_1109 implements class_1113 {
-    private final class_2960 id;
+    final class_2960 id;
     private final class_3419 category;
-    private final float volume;
+    final float volume;
     private final float pitch;
     private final boolean repeat;
     private final int repeatDelay;

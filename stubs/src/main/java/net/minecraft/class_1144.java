@@ -1,17 +1,103 @@
 // Stand-in for Minecraft 1.21.1 net.minecraft.client.sound.SoundManager (intermediary class_1144): only what Teldaza
-// calls. Keeps every sound it is asked to play, in order; the launcher prints and clears the list.
+// and the client call. Opens OpenAL Soft's default device (its null output under ALSOFT_DRIVERS=null). A sound plays
+// when its id is an event of its namespace's sounds.json: on a channel (class_4224) holding a real OpenAL source, its
+// volume set, then started. The sound files (vanilla's) are not here, so each plays a second of silence and ends
+// after 20 client ticks. played keeps every sound started, in order; the launcher prints and clears it.
 package net.minecraft;
 
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.nio.ByteBuffer;
+import java.nio.IntBuffer;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import com.google.gson.JsonParser;
+import org.lwjgl.openal.AL;
+import org.lwjgl.openal.AL10;
+import org.lwjgl.openal.ALC;
+import org.lwjgl.openal.ALC10;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 public class class_1144 {
+    private static final Logger LOGGER = LoggerFactory.getLogger("SoundManager");
+    private static final int SOUND_TICKS = 20;
     public final List<class_1113> played = new ArrayList<>();
+    private final List<Channel> channels = new ArrayList<>();
+    private final Map<String, Set<String>> events = new HashMap<>();
+    private final int silence;
+    private int ticks;
 
+    /** A client made earlier in this process (an earlier host run) lets go of its device first. */
     class_1144() {
+        long previous = ALC10.alcGetCurrentContext();
+        if (previous != 0L) {
+            long device = ALC10.alcGetContextsDevice(previous);
+            ALC10.alcMakeContextCurrent(0L);
+            ALC10.alcDestroyContext(previous);
+            ALC10.alcCloseDevice(device);
+        }
+        long device = ALC10.alcOpenDevice((ByteBuffer) null);
+        if (device == 0L) throw new IllegalStateException("OpenAL has no device (without a sound card, set ALSOFT_DRIVERS=null)");
+        ALC10.alcMakeContextCurrent(ALC10.alcCreateContext(device, (IntBuffer) null));
+        AL.createCapabilities(ALC.createCapabilities(device));
+        silence = AL10.alGenBuffers();
+        AL10.alBufferData(silence, AL10.AL_FORMAT_MONO16, new short[44100], 44100);
     }
 
     public void method_4873(class_1113 sound) {
+        class_2960 id = ((class_1109) sound).id;
+        if (!events(id.getNamespace()).contains(id.getPath())) {
+            LOGGER.warn("Unable to play unknown soundEvent: {}", id);
+            return;
+        }
+        class_4224 source = class_4224.create();
+        if (source == null) {
+            LOGGER.warn("Failed to create new sound handle");
+            return;
+        }
+        source.setBuffer(silence);
+        source.method_19647(((class_1109) sound).volume);
+        source.method_19650();
+        channels.add(new Channel(source, sound, ticks + SOUND_TICKS));
         played.add(sound);
+    }
+
+    /** Ends the sounds whose time is up. */
+    void tick() {
+        ticks++;
+        channels.removeIf(channel -> {
+            if (channel.end > ticks) return false;
+            channel.source.close();
+            return true;
+        });
+    }
+
+    /** For the launcher: each sound still playing and its source. */
+    public List<String> playing() {
+        List<String> lines = new ArrayList<>();
+        for (Channel channel : channels) lines.add(((class_1109) channel.sound).id + " on " + channel.source);
+        return lines;
+    }
+
+    /** The event names of assets/namespace/sounds.json on the class path (none if it has no such file). */
+    private Set<String> events(String namespace) {
+        return events.computeIfAbsent(namespace, ns -> {
+            try (InputStream in = class_1144.class.getClassLoader().getResourceAsStream("assets/" + ns + "/sounds.json")) {
+                if (in == null) return Set.of();
+                return Set.copyOf(JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject().keySet());
+            } catch (Exception e) {
+                LOGGER.warn("Invalid sounds.json in namespace {}", ns, e);
+                return Set.of();
+            }
+        });
+    }
+
+    private record Channel(class_4224 source, class_1113 sound, int end) {
     }
 }

@@ -77,6 +77,11 @@ public abstract class class_1309 extends class_1297 {
         return activeItem;
     }
 
+    /** Ticks until the item in use finishes. */
+    public int useTicksLeft() {
+        return itemUseTimeLeft;
+    }
+
     public void method_6021() {
         activeItem = class_1799.EMPTY;
         itemUseTimeLeft = 0;
@@ -105,10 +110,13 @@ public abstract class class_1309 extends class_1297 {
     /** The item in use ticks, and finishes when its time runs out. */
     private void tickActiveItem() {
         if (!method_6115()) return;
-        if (method_5998(activeHand) != activeItem) {
+        // As in the game, the hand's stack stays in use while it holds the same item (a slot update may replace it).
+        class_1799 inHand = method_5998(activeHand);
+        if (inHand.method_7960() || inHand.item() != activeItem.item()) {
             method_6021();
             return;
         }
+        activeItem = inHand;
         activeItem.item().method_7852(world, this, activeItem, itemUseTimeLeft);
         if (!method_6115()) return;
         if (--itemUseTimeLeft <= 0 && !world.field_9236) {

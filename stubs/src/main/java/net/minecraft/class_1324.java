@@ -39,6 +39,12 @@ public class class_1324 {
         return value;
     }
 
+    /** The client's copy takes the server's modifiers, as the game's attribute packet carries them. */
+    public void syncFrom(class_1324 server) {
+        modifiers.clear();
+        modifiers.putAll(server.modifiers);
+    }
+
     @Override
     public String toString() {
         return attribute.value() + "=" + getValue() + " modifiers=" + modifiers.keySet();

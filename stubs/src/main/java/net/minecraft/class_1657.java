@@ -6,6 +6,8 @@ import com.mojang.authlib.GameProfile;
 public abstract class class_1657 extends class_1309 {
     private final GameProfile profile;
     private final class_1796 cooldowns = new class_1796();
+    /** The main inventory, as a plain list of stacks (the host puts what a player is given there). */
+    public final java.util.List<class_1799> inventory = new java.util.ArrayList<>();
 
     protected class_1657(class_1937 world, GameProfile profile) {
         super(world);

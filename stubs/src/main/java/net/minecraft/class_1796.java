@@ -20,6 +20,12 @@ public class class_1796 {
         else remaining.remove(item);
     }
 
+    /** "{item=ticks left, ...}". */
+    @Override
+    public String toString() {
+        return remaining.toString();
+    }
+
     void tick() {
         remaining.replaceAll((item, ticks) -> ticks - 1);
         remaining.values().removeIf(ticks -> ticks <= 0);

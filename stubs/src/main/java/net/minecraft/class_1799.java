@@ -68,7 +68,7 @@ public final class class_1799 implements class_9322 {
         return (T) components.remove(type);
     }
 
-    class_1799 copy() {
+    public class_1799 copy() {
         class_1799 copy = new class_1799(item, count);
         copy.damage = damage;
         copy.components.putAll(components);

@@ -16,4 +16,7 @@ public interface class_2378<T> {
 
     /** The id of an entry, or null when it is not registered here. */
     class_2960 getId(T entry);
+
+    /** Every id, in registration order. */
+    java.util.List<class_2960> ids();
 }

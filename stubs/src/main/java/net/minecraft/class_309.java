@@ -29,7 +29,10 @@ public class class_309 {
         if (screen != null) {
             screen.method_25404(key, scanCode, modifiers);
         } else if (action == GLFW.GLFW_PRESS) {
-            // Escape with no screen would open the pause menu, which is not modelled.
+            // F1 hides the HUD. Escape with no screen would open the pause menu, which is not modelled.
+            if (key == GLFW.GLFW_KEY_F1) {
+                client.field_1690.field_1842 = !client.field_1690.field_1842;
+            }
             class_304.onKeyPressed(key);
         }
     }

@@ -16,8 +16,8 @@ public class class_310 implements Executor {
     public final class_327 field_1772 = new class_327();
     public final class_757 field_1773 = new class_757();
     public final class_309 keyboard = new class_309(this);
-    /** 854x480 at GUI scale 2 (what automatic scale picks there): 427x240 GUI pixels. */
-    private final class_1041 window = new class_1041(854, 480, 2.0);
+    /** 1280x720 with the GUI scale option at 2: 640x360 GUI pixels. */
+    private final class_1041 window = new class_1041(1280, 720, 2.0);
     private final class_1144 soundManager = new class_1144();
     private final class_340 debugHud = new class_340();
     private final class_276 framebuffer = new class_276("minecraft:main");
@@ -42,7 +42,7 @@ public class class_310 implements Executor {
         }
     }
 
-    /** One client tick: queued tasks, the open screen (or, with none, the perspective key), then the player. */
+    /** One client tick: queued tasks, the open screen (or, with none, the perspective key), the player, then sounds. */
     public void tick() {
         for (Runnable task; (task = tasks.poll()) != null; ) {
             task.run();
@@ -57,6 +57,7 @@ public class class_310 implements Executor {
         if (field_1724 != null) {
             field_1724.tick();
         }
+        soundManager.tick();
     }
 
     public boolean method_1493() {

@@ -1,5 +1,5 @@
 // Stand-in for Minecraft 1.21.1 net.minecraft.client.sound.Source (intermediary class_4224): only what Teldaza's
-// mixin targets, on a real OpenAL source. OpenAL is touched only when a source is created or used.
+// mixin targets and the sound manager calls, on a real OpenAL source of the current context.
 package net.minecraft;
 
 import org.lwjgl.openal.AL10;
@@ -12,9 +12,13 @@ public class class_4224 {
     }
 
     /** A new OpenAL source on the current context, or null if OpenAL has none to give. */
-    public static class_4224 create() {
+    static class_4224 create() {
         int pointer = AL10.alGenSources();
         return AL10.alGetError() == AL10.AL_NO_ERROR ? new class_4224(pointer) : null;
+    }
+
+    void setBuffer(int buffer) {
+        AL10.alSourcei(field_18893, AL10.AL_BUFFER, buffer);
     }
 
     public void method_19647(float volume) {
@@ -23,5 +27,16 @@ public class class_4224 {
 
     public void method_19650() {
         AL10.alSourcePlay(field_18893);
+    }
+
+    /** Stops the sound and frees its OpenAL source. */
+    void close() {
+        AL10.alSourceStop(field_18893);
+        AL10.alDeleteSources(field_18893);
+    }
+
+    @Override
+    public String toString() {
+        return "source " + field_18893;
     }
 }

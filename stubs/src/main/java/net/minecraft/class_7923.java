@@ -35,6 +35,11 @@ public final class class_7923 {
             public synchronized class_2960 getId(T entry) {
                 return ids.get(entry);
             }
+
+            @Override
+            public synchronized java.util.List<class_2960> ids() {
+                return java.util.List.copyOf(entries.keySet());
+            }
         };
     }
 }
