@@ -168,14 +168,14 @@ class ClientJobsTest {
     @Test
     void blindPlayerGetsThePostEffectSubtitlesNoDebugNoNameTagsAndABlurredHudUntilTheConstraintLifts() {
         List<String> out = team("blind", "tick 1", "key F3", "/teldaza start", "tick 151", "client-state",
-                "give Alice head teldaza:monocle", "tick 30", "key F3", "key F5", "tick 1", "client-state", "frame",
+                "give Alice head teldaza:monocle", "tick 30", "key F3", "key F5", "tick 1", "frame", "client-state",
                 "/teldaza abort", "tick 1", "client-state", "frame", "key F3", "key F5", "tick 1", "client-state");
         List<String> blind = state(out, 0);
         has(blind, "options: hudHidden false, fovEffectScale 1.0, subtitles true");
         has(blind, "debug screen: hidden");
         has(blind, "post effect: teldaza:shaders/post/blind.json targets [swap, teldaza_blind_world] uniforms {OutsideAcuity=0.0, InsideAcuity=0.0,");
         List<String> monocle = state(out, 1);
-        has(monocle, "post effect: teldaza:shaders/post/blind.json targets [swap, teldaza_blind_world] uniforms {OutsideAcuity=0.18, InsideAcuity=0.88,");
+        has(monocle, "post effect: teldaza:shaders/post/blind.json targets [swap, teldaza_blind_world (depth from minecraft:main)] uniforms {OutsideAcuity=0.18, InsideAcuity=0.88,");
         // F3 and F5 were swallowed.
         has(monocle, "debug screen: hidden");
         has(monocle, "perspective: first person");

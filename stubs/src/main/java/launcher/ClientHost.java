@@ -24,6 +24,8 @@ import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayConnectionEvents;
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
 import net.fabricmc.fabric.api.client.rendering.v1.HudRenderCallback;
+import net.fabricmc.fabric.api.client.rendering.v1.WorldRenderContext;
+import net.fabricmc.fabric.api.client.rendering.v1.WorldRenderEvents;
 import net.fabricmc.fabric.api.client.rendering.v1.LivingEntityFeatureRendererRegistrationCallback;
 import net.fabricmc.fabric.api.client.screen.v1.ScreenEvents;
 import net.fabricmc.fabric.api.networking.v1.PayloadTypeRegistry;
@@ -277,7 +279,7 @@ public final class ClientHost {
     }
 
     /**
-     * One frame as the game draws it: the world (here a striped picture; the mod hooks nothing into the world render),
+     * One frame as the game draws it: the world (here a striped picture) and the world-render-last event,
      * the HUD and its callbacks, the open screen and its after-render hooks, each draw printed; then what the frame's
      * pixels show of the HUD blur, the players the camera sees, and the sounds and particles since the last frame.
      */
@@ -289,7 +291,10 @@ public final class ClientHost {
         GL30.glBindFramebuffer(GL30.GL_FRAMEBUFFER, 0);
         GL11.glViewport(0, 0, width, height);
         boolean inWorld = client.field_1687 != null;
-        if (inWorld) drawStripes(width, height);
+        if (inWorld) {
+            drawStripes(width, height);
+            WorldRenderEvents.LAST.invoker().onLast(new WorldRenderContext() { });
+        }
         class_332 graphics = new class_332(client);
         if (inWorld) HudRenderCallback.EVENT.invoker().onHudRender(graphics, new net.minecraft.class_9779() { });
         int hudLines = graphics.drawn.size();

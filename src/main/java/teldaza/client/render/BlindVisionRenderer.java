@@ -9,6 +9,7 @@ import teldaza.item.TeldazaItems;
 import net.fabricmc.api.EnvType;
 import net.fabricmc.api.Environment;
 import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
+import net.fabricmc.fabric.api.client.rendering.v1.WorldRenderEvents;
 import net.minecraft.class_1297;
 import net.minecraft.class_1304;
 import net.minecraft.class_276;
@@ -36,6 +37,7 @@ public final class BlindVisionRenderer {
 
 	public static void register() {
 		ClientTickEvents.END_CLIENT_TICK.register(BlindVisionRenderer::onEndClientTick);
+		WorldRenderEvents.LAST.register(context -> captureWorldDepth(class_310.method_1551()));
 	}
 
 	/**
