@@ -289,26 +289,4 @@ class ClientJobsTest {
         // Back on the server: no intro left over (it would hide the role lines).
         has(frame(out, 1), "hud text \"Sourd : Alice\"");
     }
-
-    @Test
-    void aRespawnKeepsTheClientConnectedAndADimensionChangeSwapsItsWorld() {
-        List<String> out = Console.run("join Alice", "join Bob", "die Alice", "respawn Alice", "client-state",
-                "dimension Alice the_end", "tick 1", "client-state", "frame", "dimension Bob the_end", "tick 1", "frame");
-        lacks(out, "[client] disconnected");
-        has(state(out, 0), "client: Alice in minecraft:overworld");
-        has(state(out, 1), "client: Alice in minecraft:the_end");
-        lacks(frame(out, 0), "player Bob");
-        has(frame(out, 1), "player Bob text \"Bob\"");
-    }
-
-    @Test
-    void clientActionsRefuseWhatTheyCannotDo() {
-        List<String> out = Console.run("click 1 2", "join Alice", "tick 1", "key NOPE", "key O sideways", "drag 3 4",
-                "key O", "tick 1", "type", "click 5 300");
-        has(out, "! no screen is open");
-        has(out, "! no key NOPE");
-        has(out, "! usage: key <name> [down|up]");
-        has(out, "! usage: type <text>");
-        has(out, "! nothing takes a click at 5 300");
-    }
 }

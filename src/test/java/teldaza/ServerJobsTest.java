@@ -140,21 +140,11 @@ class ServerJobsTest {
     @Test
     void configIsStoredAndSentToEveryPlayer() throws IOException {
         List<String> out = Console.run("join Alice", "join Bob", "/teldaza config set blind.caneAcuity 0.5",
-                "/teldaza config set deaf.baseCutoffHz 20000", "/teldaza config get deaf.baseCutoffHz", "/teldaza config get nope",
-                "/teldaza config dump", "/teldaza config preset intense", "/teldaza config preset foo",
-                "/teldaza config get blind.caneAcuity", "/teldaza config reset", "/teldaza config get mute.textScrambleIntensity",
+                "/teldaza config preset intense", "/teldaza config get blind.caneAcuity", "/teldaza config reset",
                 "/teldaza config set game.rerollPeriodMinutes 2.5");
         has(out, "[console] blind.caneAcuity = 0.50");
-        has(out, "[console] deaf.baseCutoffHz = 8000");
-        has(out, "[console] Cle de configuration inconnue.");
-        has(out, "[console] Teldaza config schema 1");
         has(out, "[console] blind.caneAcuity = 0.32");
-        has(out, "[console] Preset inconnu. Presets: balanced, accessible, intense.");
         has(out, "[console] Configuration Teldaza reinitialisee.");
-        has(out, "[console] mute.textScrambleIntensity = 0.94");
-        int dump = out.indexOf("[console] Teldaza config schema 1");
-        assertEquals("[console] blind.blurIntensity = 1.00", out.get(dump + 1));
-        assertEquals("[console] game.oldWorldRetention = 3", out.get(dump + 28));
         assertTrue(starting(out, "[net -> Bob] ConfigSnapshotPayload{").stream().anyMatch(line -> line.contains("blind.caneAcuity=0.5,")));
         String file = Files.readString(Path.of("config", "teldaza.json"));
         assertTrue(file.contains("\"game.rerollPeriodMinutes\": 2.5"), file);

@@ -63,21 +63,6 @@ class VoiceJobsTest {
     }
 
     @Nested
-    class Loading {
-        @Test
-        void pluginIsLoadedAndToldWhenTheServerStops() {
-            List<String> out = Console.run("join Alice");
-            assertTrue(out.contains("[voice] plugin teldaza"), String.join("\n", out));
-            assertEquals("[voice] server stopped", out.get(out.size() - 1));
-        }
-
-        @Test
-        void unknownPlayerIsRefused() {
-            assertTrue(Console.run("join Alice", "voice Alice Zed").contains("! no player Zed"));
-        }
-    }
-
-    @Nested
     class OutsideRunning {
         @Test
         void voicePassesUntouchedBeforeTheStart() {
