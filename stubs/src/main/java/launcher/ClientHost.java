@@ -76,17 +76,6 @@ public final class ClientHost {
 
     private ClientHost() { }
 
-    /** A refusal of a console action; Host prints it as "! message". */
-    private static final class Refusal extends Exception {
-        Refusal(String message) {
-            super(message, null, false, false);
-        }
-
-        @Override
-        public String toString() {
-            return getMessage();
-        }
-    }
 
     /** Starts the client (window, sound, language, renderers) and registers the client's console actions. */
     public static void install() {
@@ -259,22 +248,22 @@ public final class ClientHost {
     }
 
     /** key <name> [down|up]: a GLFW key name (O, F3, F5, ESCAPE, W...); without down or up, pressed and released. */
-    private static void key(String[] args) throws Refusal {
-        if (args.length < 1 || args.length > 1 && !args[1].equals("down") && !args[1].equals("up")) throw new Refusal("usage: key <name> [down|up]");
+    private static void key(String[] args) {
+        if (args.length < 1 || args.length > 1 && !args[1].equals("down") && !args[1].equals("up")) throw new Host.Refusal("usage: key <name> [down|up]");
         int key;
         try {
             key = GLFW.class.getField("GLFW_KEY_" + args[0].toUpperCase(Locale.ROOT)).getInt(null);
         } catch (ReflectiveOperationException e) {
-            throw new Refusal("no key " + args[0]);
+            throw new Host.Refusal("no key " + args[0]);
         }
         String mode = args.length > 1 ? args[1] : "press";
         if (!mode.equals("up")) client.keyboard.key(key, GLFW.GLFW_PRESS);
         if (!mode.equals("down")) client.keyboard.key(key, GLFW.GLFW_RELEASE);
     }
 
-    private static class_437 screen(String[] args, int count, String usage) throws Refusal {
-        if (args.length < count) throw new Refusal("usage: " + usage);
-        if (client.field_1755 == null) throw new Refusal("no screen is open");
+    private static class_437 screen(String[] args, int count, String usage) {
+        if (args.length < count) throw new Host.Refusal("usage: " + usage);
+        if (client.field_1755 == null) throw new Host.Refusal("no screen is open");
         return client.field_1755;
     }
 

@@ -19,6 +19,18 @@ public final class Host {
         void run(String[] args) throws Exception;
     }
 
+    /** A refusal of a console action, printed as "! message". */
+    public static final class Refusal extends RuntimeException {
+        public Refusal(String message) {
+            super(message, null, false, false);
+        }
+
+        @Override
+        public String toString() {
+            return getMessage();
+        }
+    }
+
     private static final Map<String, Action> ACTIONS = new LinkedHashMap<>();
     private static PrintStream out;
 

@@ -58,17 +58,6 @@ public final class ServerHost {
 
     private ServerHost() { }
 
-    /** A refusal of a console action; Host prints it as "! message". */
-    private static final class Refusal extends Exception {
-        Refusal(String message) {
-            super(message, null, false, false);
-        }
-
-        @Override
-        public String toString() {
-            return getMessage();
-        }
-    }
 
     /** Builds the server, registers the server's console actions and fires the server-started event. */
     public static void start() {
@@ -90,7 +79,7 @@ public final class ServerHost {
         Host.action("chat", args -> chat(player(args, 2, "chat <name> <text>"), String.join(" ", List.of(args).subList(1, args.length))));
         Host.action("die", args -> {
             class_3222 player = player(args, 1, "die <name>");
-            if (!player.method_5805()) throw new Refusal(name(player) + " is already dead");
+            if (!player.method_5805()) throw new Host.Refusal(name(player) + " is already dead");
             player.method_5643(player.method_48923().method_51847(), Float.MAX_VALUE);
         });
         Host.action("respawn", args -> respawn(player(args, 1, "respawn <name>")));
@@ -117,7 +106,7 @@ public final class ServerHost {
         Host.action("barter", args -> barter(player(args, 1, "barter <name>")));
         Host.action("objective", args -> {
             String name = words(args, 1, "objective <name>")[0];
-            if (server.method_3845().method_1170(name) != null) throw new Refusal("An objective already exists by that name");
+            if (server.method_3845().method_1170(name) != null) throw new Host.Refusal("An objective already exists by that name");
             server.method_3845().addObjective(name);
             server.method_43496(class_2561.method_43470("Created new objective [" + name + "]"));
         });
@@ -182,8 +171,8 @@ public final class ServerHost {
         return String.valueOf(value);
     }
 
-    private static void join(String name) throws Refusal {
-        if (find(name) != null) throw new Refusal(name + " is already online");
+    private static void join(String name) {
+        if (find(name) != null) throw new Host.Refusal(name + " is already online");
         // Offline-mode servers derive a player's UUID from the name, so a player keeps it across joins.
         UUID id = UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8));
         class_3222 player = new class_3222(server, server.method_30002(), new GameProfile(id, name));
@@ -198,8 +187,8 @@ public final class ServerHost {
         server.method_3760().remove(player);
     }
 
-    private static void respawn(class_3222 old) throws Refusal {
-        if (old.method_5805()) throw new Refusal(name(old) + " is not dead");
+    private static void respawn(class_3222 old) {
+        if (old.method_5805()) throw new Host.Refusal(name(old) + " is not dead");
         flush();
         class_3222 player = server.method_3760().respawn(old);
         ClientHost.onPlayerLeft(old);
@@ -223,17 +212,17 @@ public final class ServerHost {
         }
     }
 
-    private static void give(class_3222 player, String[] args) throws Refusal {
+    private static void give(class_3222 player, String[] args) {
         String id = args[2].contains(":") ? args[2] : "minecraft:" + args[2];
         class_1792 item = class_7923.field_41178.get(class_2960.method_60655(id.substring(0, id.indexOf(':')), id.substring(id.indexOf(':') + 1)));
         // "air" empties the slot.
-        if (item == null && !id.equals("minecraft:air")) throw new Refusal("unknown item " + id);
+        if (item == null && !id.equals("minecraft:air")) throw new Host.Refusal("unknown item " + id);
         class_1799 stack = item == null ? null : new class_1799(item, args.length > 3 ? Integer.parseInt(args[3]) : 1);
         switch (args[1]) {
             case "hand" -> player.setStackInHand(class_1268.field_5808, stack);
             case "offhand" -> player.setStackInHand(class_1268.field_5810, stack);
             case "head" -> player.equipStack(class_1304.field_6169, stack);
-            default -> throw new Refusal("slot must be hand, offhand or head");
+            default -> throw new Host.Refusal("slot must be hand, offhand or head");
         }
     }
 
@@ -255,17 +244,17 @@ public final class ServerHost {
         Host.println(name(player) + " gets from the piglin: " + (loot.isEmpty() ? "nothing" : loot.stream().map(String::valueOf).toList()));
     }
 
-    private static void tag(class_3222 player, String action, String tag) throws Refusal {
+    private static void tag(class_3222 player, String action, String tag) {
         switch (action) {
             case "add" -> {
-                if (!player.method_5780(tag)) throw new Refusal("Nothing changed. The player already has that tag");
+                if (!player.method_5780(tag)) throw new Host.Refusal("Nothing changed. The player already has that tag");
                 server.method_43496(class_2561.method_43470("Added tag '" + tag + "' to " + name(player)));
             }
             case "remove" -> {
-                if (!player.method_5738(tag)) throw new Refusal("Nothing changed. The player doesn't have that tag");
+                if (!player.method_5738(tag)) throw new Host.Refusal("Nothing changed. The player doesn't have that tag");
                 server.method_43496(class_2561.method_43470("Removed tag '" + tag + "' from " + name(player)));
             }
-            default -> throw new Refusal("tag <name> <add|remove> <tag>");
+            default -> throw new Host.Refusal("tag <name> <add|remove> <tag>");
         }
     }
 
@@ -289,22 +278,22 @@ public final class ServerHost {
         Host.println(name + " " + player.method_5996(class_5134.field_23728));
     }
 
-    private static class_3218 world(String name) throws Refusal {
+    private static class_3218 world(String name) {
         for (class_3218 world : server.method_3738()) {
             class_2960 id = world.method_27983().method_29177();
             if (id.toString().equals(name) || id.getPath().equals(name)) return world;
         }
-        throw new Refusal("no world " + name);
+        throw new Host.Refusal("no world " + name);
     }
 
-    private static String[] words(String[] args, int count, String usage) throws Refusal {
-        if (args.length < count) throw new Refusal("usage: " + usage);
+    private static String[] words(String[] args, int count, String usage) {
+        if (args.length < count) throw new Host.Refusal("usage: " + usage);
         return args;
     }
 
-    private static class_3222 player(String[] args, int count, String usage) throws Refusal {
+    private static class_3222 player(String[] args, int count, String usage) {
         class_3222 player = find(words(args, count, usage)[0]);
-        if (player == null) throw new Refusal("no player " + args[0]);
+        if (player == null) throw new Host.Refusal("no player " + args[0]);
         return player;
     }
 

@@ -112,7 +112,7 @@ public final class VoiceHost {
 
     /** Frame K is sent twice with "repeat K", and replaced by bytes no Opus decoder takes with "bad K". */
     private static void speak(String[] args) {
-        if (args.length < 2) throw new Refusal("usage: voice <speaker> <listener> [entity|locational|static] [frames] [repeat <k>] [bad <k>]");
+        if (args.length < 2) throw new Host.Refusal("usage: voice <speaker> <listener> [entity|locational|static] [frames] [repeat <k>] [bad <k>]");
         class_3222 speaker = player(args[0]);
         class_3222 listener = player(args[1]);
         String kind = "entity";
@@ -151,20 +151,9 @@ public final class VoiceHost {
         for (class_3222 player : ServerHost.server().method_3760().method_14571()) {
             if (player.method_7334().getName().equalsIgnoreCase(name)) return player;
         }
-        throw new Refusal("no player " + name);
+        throw new Host.Refusal("no player " + name);
     }
 
-    /** A refusal of a console action; Host prints it as "! message". */
-    private static final class Refusal extends RuntimeException {
-        Refusal(String message) {
-            super(message, null, false, false);
-        }
-
-        @Override
-        public String toString() {
-            return getMessage();
-        }
-    }
 
     /** One utterance: a 300 Hz plus 4 kHz tone, its encoder, channel and sequence numbers. */
     private static final class Speaker {

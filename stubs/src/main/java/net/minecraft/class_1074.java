@@ -8,9 +8,6 @@ import java.util.Map;
 public class class_1074 {
     private static Map<String, String> language = Map.of();
 
-    private class_1074() {
-    }
-
     /** For the launcher: the translations of the selected language, key to format. */
     public static void setLanguage(Map<String, String> translations) {
         language = Map.copyOf(translations);

@@ -2,17 +2,6 @@
 package net.minecraft;
 
 public enum class_1268 {
-    field_5808("main_hand"),
-    field_5810("off_hand");
-
-    private final String name;
-
-    class_1268(String name) {
-        this.name = name;
-    }
-
-    @Override
-    public String toString() {
-        return name;
-    }
+    field_5808,
+    field_5810
 }

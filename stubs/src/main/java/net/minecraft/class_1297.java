@@ -80,11 +80,6 @@ public abstract class class_1297 implements class_1275, class_5568 {
         return !removed;
     }
 
-    /** Damage does nothing to a plain entity; living entities lose health. */
-    public boolean method_5643(class_1282 source, float amount) {
-        return false;
-    }
-
     public class_8109 method_48923() {
         return world.damageSources;
     }

@@ -2,15 +2,8 @@
 package net.minecraft;
 
 public class class_1299<T extends class_1297> {
-    public static final class_1299<class_1657> field_6097 = new class_1299<>("minecraft:player");
-    private final String id;
+    public static final class_1299<class_1657> field_6097 = new class_1299<>();
 
-    private class_1299(String id) {
-        this.id = id;
-    }
-
-    @Override
-    public String toString() {
-        return id;
+    private class_1299() {
     }
 }

@@ -3,10 +3,5 @@ package net.minecraft;
 
 /** Only the head slot; hands are kept apart, by class_1268. */
 public enum class_1304 {
-    field_6169;
-
-    @Override
-    public String toString() {
-        return "head";
-    }
+    field_6169
 }

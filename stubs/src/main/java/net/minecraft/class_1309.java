@@ -132,7 +132,6 @@ public abstract class class_1309 extends class_1297 {
         return super.method_5805() && health > 0.0F;
     }
 
-    @Override
     public boolean method_5643(class_1282 source, float amount) {
         if (world.field_9236 || !method_5805()) return false;
         health = Math.max(0.0F, health - amount);

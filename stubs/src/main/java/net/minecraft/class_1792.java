@@ -4,11 +4,9 @@ package net.minecraft;
 import java.util.List;
 
 public class class_1792 implements class_1935 {
-    final int maxCount;
     final int maxDamage;
 
     public class_1792(class_1792.class_1793 settings) {
-        this.maxCount = settings.maxCount;
         this.maxDamage = settings.maxDamage;
     }
 
@@ -56,18 +54,15 @@ public class class_1792 implements class_1935 {
     }
 
     public static class class_1793 {
-        private int maxCount = 64;
         private int maxDamage;
 
+        /** Stack sizes are not modelled: nothing reads them. */
         public class_1793 method_7889(int maxCount) {
-            this.maxCount = maxCount;
             return this;
         }
 
-        /** A damageable item stacks to one. */
         public class_1793 method_7895(int maxDamage) {
             this.maxDamage = maxDamage;
-            this.maxCount = 1;
             return this;
         }
     }

@@ -2,10 +2,5 @@
 package net.minecraft;
 
 public enum class_1839 {
-    field_8953;
-
-    @Override
-    public String toString() {
-        return "bow";
-    }
+    field_8953
 }

@@ -9,7 +9,7 @@ import java.util.function.Supplier;
  * Who runs a command: the output that gets its feedback and errors, the server, the entity
  * (null for the console) and the operator level.
  */
-public class class_2168 implements class_2172 {
+public class class_2168 {
     private final class_2165 output;
     private final MinecraftServer server;
     private final class_1297 entity;
@@ -30,7 +30,6 @@ public class class_2168 implements class_2172 {
         return entity;
     }
 
-    @Override
     public boolean method_9259(int level) {
         return permissionLevel >= level;
     }

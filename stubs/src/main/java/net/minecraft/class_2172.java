@@ -8,8 +8,6 @@ import java.util.Locale;
 import java.util.concurrent.CompletableFuture;
 
 public interface class_2172 {
-    boolean method_9259(int level);
-
     /** Suggests each candidate that starts with what was typed (ignoring case). */
     static CompletableFuture<Suggestions> method_9253(String[] candidates, SuggestionsBuilder builder) {
         String typed = builder.getRemainingLowerCase();

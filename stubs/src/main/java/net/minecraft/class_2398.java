@@ -3,7 +3,4 @@ package net.minecraft;
 
 public final class class_2398 {
     public static final class_2400 field_11248 = new class_2400("minecraft:firework");
-
-    private class_2398() {
-    }
 }

@@ -2,9 +2,6 @@
 package net.minecraft;
 
 public final class class_2556 {
-    private class_2556() {
-    }
-
     /** How a chat message is shown; nothing of it is modelled. */
     public static final class class_7602 {
     }

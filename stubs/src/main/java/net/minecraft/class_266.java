@@ -2,14 +2,4 @@
 package net.minecraft;
 
 public class class_266 {
-    private final String name;
-
-    class_266(String name) {
-        this.name = name;
-    }
-
-    @Override
-    public String toString() {
-        return name;
-    }
 }

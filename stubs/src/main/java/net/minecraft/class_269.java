@@ -9,7 +9,7 @@ public class class_269 {
 
     /** Adds an objective by name (kept if it exists). */
     public class_266 addObjective(String name) {
-        return objectives.computeIfAbsent(name, class_266::new);
+        return objectives.computeIfAbsent(name, n -> new class_266());
     }
 
     public class_266 method_1170(String name) {

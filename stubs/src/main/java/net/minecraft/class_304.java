@@ -7,16 +7,12 @@ import java.util.List;
 
 public class class_304 {
     private static final List<class_304> ALL = new ArrayList<>();
-    private final String translationKey;
     private final int code;
-    private final String category;
     private int timesPressed;
 
-    /** Only keyboard keys (class_307.field_1668) are modelled, so the type is not kept. */
+    /** Keeps only the code: keyboard keys (class_307.field_1668) are all that is modelled; nothing reads the names. */
     public class_304(String translationKey, class_3675.class_307 type, int code, String category) {
-        this.translationKey = translationKey;
         this.code = code;
-        this.category = category;
         ALL.add(this);
     }
 
@@ -36,10 +32,5 @@ public class class_304 {
                 binding.timesPressed++;
             }
         }
-    }
-
-    @Override
-    public String toString() {
-        return translationKey + " (" + category + ", key " + code + ")";
     }
 }

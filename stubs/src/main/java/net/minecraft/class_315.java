@@ -10,8 +10,8 @@ public class class_315 {
     public int perspective;
     final class_304 togglePerspectiveKey = new class_304("key.togglePerspective", class_3675.class_307.field_1668,
             GLFW.GLFW_KEY_F5, "key.categories.misc");
-    private final class_7172<Boolean> showSubtitles = new class_7172<>("options.showSubtitles", false);
-    private final class_7172<Double> fovEffectScale = new class_7172<>("options.fovEffectScale", 1.0);
+    private final class_7172<Boolean> showSubtitles = new class_7172<>(false);
+    private final class_7172<Double> fovEffectScale = new class_7172<>(1.0);
 
     class_315() {
     }

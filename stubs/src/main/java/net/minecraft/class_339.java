@@ -3,7 +3,7 @@
 // widget goes to onClick.
 package net.minecraft;
 
-public abstract class class_339 implements class_4068, class_364, class_8021, class_6379 {
+public abstract class class_339 implements class_4068, class_364, class_6379 {
     public boolean field_22763 = true;
     int x;
     int y;
@@ -27,12 +27,10 @@ public abstract class class_339 implements class_4068, class_364, class_8021, cl
         this.width = width;
     }
 
-    @Override
     public void method_46421(int x) {
         this.x = x;
     }
 
-    @Override
     public void method_46419(int y) {
         this.y = y;
     }

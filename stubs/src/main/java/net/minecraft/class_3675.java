@@ -8,9 +8,6 @@ import java.util.Set;
 public class class_3675 {
     private static final Set<Integer> DOWN = new HashSet<>();
 
-    private class_3675() {
-    }
-
     /** One window only, so the window handle is not needed to answer. */
     public static boolean method_15987(long window, int key) {
         return DOWN.contains(key);

@@ -5,7 +5,4 @@ package net.minecraft;
 public class class_4608 {
     /** Packed overlay coordinates u 0 (no white flash), v 10 (no red hurt tint). */
     public static final int field_21444 = 10 << 16;
-
-    private class_4608() {
-    }
 }

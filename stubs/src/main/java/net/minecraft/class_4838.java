@@ -5,9 +5,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class class_4838 {
-    private class_4838() {
-    }
-
     /** A piglin takes gold and hands back its barter loot. */
     public static List<class_1799> barter(class_4836 piglin) {
         return method_24776(piglin);

@@ -5,9 +5,6 @@ public final class class_5134 {
     public static final class_6880<class_1320> field_23719 = entry(new class_1320("generic.movement_speed", 0.7));
     public static final class_6880<class_1320> field_23728 = entry(new class_1320("generic.jump_strength", 0.42));
 
-    private class_5134() {
-    }
-
     private static class_6880<class_1320> entry(class_1320 attribute) {
         return () -> attribute;
     }

@@ -2,7 +2,6 @@
 package net.minecraft;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 import java.util.function.Function;
 
@@ -11,7 +10,6 @@ public class class_5250 implements class_2561 {
     private final String key;
     private final Object[] args;
     private final List<class_2561> siblings = new ArrayList<>();
-    private final List<class_124> formatting = new ArrayList<>();
 
     class_5250(String literal, String key, Object[] args) {
         this.literal = literal;
@@ -28,26 +26,19 @@ public class class_5250 implements class_2561 {
         return method_10852(class_2561.method_43470(literal));
     }
 
+    /** Formattings are not kept: nothing reads them back (getString is the plain text). */
     public class_5250 method_27692(class_124 format) {
-        if (!formatting.contains(format)) formatting.add(format);
         return this;
     }
 
     public class_5250 method_27695(class_124... formats) {
-        for (class_124 format : formats) method_27692(format);
         return this;
-    }
-
-    /** The formattings set on this part (not on its siblings), in the order they were applied. */
-    public List<class_124> formatting() {
-        return Collections.unmodifiableList(formatting);
     }
 
     @Override
     public class_5250 method_27661() {
         class_5250 copy = new class_5250(literal, key, args);
         copy.siblings.addAll(siblings);
-        copy.formatting.addAll(formatting);
         return copy;
     }
 

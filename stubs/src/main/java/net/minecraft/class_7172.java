@@ -1,13 +1,11 @@
 // Stand-in for Minecraft 1.21.1 net.minecraft.client.option.SimpleOption (intermediary class_7172): only what
-// Teldaza and the launcher call. Holds one option's value under its translation key.
+// Teldaza and the launcher call. Holds one option's value.
 package net.minecraft;
 
 public final class class_7172<T> {
-    private final String key;
     private T value;
 
-    class_7172(String key, T value) {
-        this.key = key;
+    class_7172(T value) {
         this.value = value;
     }
 
@@ -17,10 +15,5 @@ public final class class_7172<T> {
 
     public void method_41748(T value) {
         this.value = value;
-    }
-
-    @Override
-    public String toString() {
-        return key;
     }
 }

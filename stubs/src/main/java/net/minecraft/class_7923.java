@@ -9,9 +9,6 @@ public final class class_7923 {
     public static final class_2378<class_1792> field_41178 = create("item");
     public static final class_2378<class_1761> field_44687 = create("item_group");
 
-    private class_7923() {
-    }
-
     private static <T> class_2378<T> create(String name) {
         return new class_2378<T>() {
             private final Map<class_2960, T> entries = new LinkedHashMap<>();

@@ -5,13 +5,11 @@ public final class class_8030 {
     private final int left;
     private final int top;
     private final int width;
-    private final int height;
 
     public class_8030(int left, int top, int width, int height) {
         this.left = left;
         this.top = top;
         this.width = width;
-        this.height = height;
     }
 
     public int comp_1196() {
@@ -24,10 +22,5 @@ public final class class_8030 {
 
     public int method_49620() {
         return left;
-    }
-
-    @Override
-    public String toString() {
-        return left + " " + top + " " + width + "x" + height;
     }
 }

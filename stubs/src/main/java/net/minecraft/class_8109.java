@@ -2,7 +2,7 @@
 package net.minecraft;
 
 public class class_8109 {
-    private final class_1282 genericKill = new class_1282("genericKill");
+    private final class_1282 genericKill = new class_1282();
 
     class_8109() {
     }

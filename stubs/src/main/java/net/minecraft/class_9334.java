@@ -5,9 +5,6 @@ public final class class_9334 {
     public static final class_9331<class_9279> field_49628 = type("minecraft:custom_data");
     public static final class_9331<class_2561> field_49631 = type("minecraft:custom_name");
 
-    private class_9334() {
-    }
-
     private static <T> class_9331<T> type(String name) {
         return new class_9331<T>() {
             @Override

@@ -4,20 +4,17 @@ package com.mojang.brigadier;
 import com.mojang.brigadier.builder.LiteralArgumentBuilder;
 import com.mojang.brigadier.context.CommandContext;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
-import com.mojang.brigadier.suggestion.Suggestions;
-import com.mojang.brigadier.suggestion.SuggestionsBuilder;
 import com.mojang.brigadier.tree.CommandNode;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.CompletableFuture;
 
 /**
  * The command tree. Parsing walks it word by word: at each level a matching literal wins, else
  * the first argument that parses; nodes whose requirement fails for the source are not seen.
  */
 public class CommandDispatcher<S> {
-    private final CommandNode<S> root = new CommandNode<>("", null, source -> true, null, null);
+    private final CommandNode<S> root = new CommandNode<>("", null, source -> true, null);
 
     public CommandNode<S> register(LiteralArgumentBuilder<S> command) {
         CommandNode<S> node = command.build();
@@ -80,36 +77,11 @@ public class CommandDispatcher<S> {
             }
             if (next == null) break;
             errors.clear();
-            context.addNode(next, start, next.isLiteral() ? null : value);
+            context.addNode(next, next.isLiteral() ? null : value);
             node = next;
             if (!reader.canRead() || node.getChildren().isEmpty()) break;
             reader.skip();
         }
         return new ParseResults<>(context, reader, errors);
-    }
-
-    /** Completions for the word being typed at the end of the parsed input. */
-    public CompletableFuture<Suggestions> getCompletionSuggestions(ParseResults<S> parse) {
-        CommandContext<S> context = parse.getContext();
-        StringReader reader = parse.getReader();
-        CommandNode<S> parent;
-        int start;
-        if (reader.canRead() || context.lastNode(0) == null || reader.getString().endsWith(" ")) {
-            parent = context.lastNode(0) == null ? root : context.lastNode(0);
-            start = reader.getCursor();
-        } else {
-            parent = context.lastNode(1) == null ? root : context.lastNode(1);
-            start = context.lastStart();
-        }
-        SuggestionsBuilder builder = new SuggestionsBuilder(reader.getString(), start);
-        for (CommandNode<S> child : parent.getChildren()) {
-            if (!child.canUse(context.getSource())) continue;
-            try {
-                child.listSuggestions(context, builder);
-            } catch (CommandSyntaxException ignored) {
-                // A provider that fails adds nothing.
-            }
-        }
-        return builder.buildFuture();
     }
 }

@@ -5,9 +5,6 @@ package com.mojang.blaze3d.systems;
 import org.lwjgl.opengl.GL11;
 
 public final class RenderSystem {
-    private RenderSystem() {
-    }
-
     public static void viewport(int x, int y, int width, int height) {
         GL11.glViewport(x, y, width, height);
     }

@@ -9,12 +9,11 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-/** The source, the parsed arguments by name, the nodes passed (with where each started) and the command to run. */
+/** The source, the parsed arguments by name, the nodes passed and the command to run. */
 public class CommandContext<S> {
     private final S source;
     final Map<String, Object> arguments = new LinkedHashMap<>();
     final List<CommandNode<S>> nodes = new ArrayList<>();
-    final List<Integer> starts = new ArrayList<>();
     Command<S> command;
 
     public CommandContext(S source) {
@@ -38,10 +37,9 @@ public class CommandContext<S> {
         return command;
     }
 
-    /** Records a node the parse went through, its start in the input, and its parsed value (null for a literal). */
-    public void addNode(CommandNode<S> node, int start, Object value) {
+    /** Records a node the parse went through and its parsed value (null for a literal). */
+    public void addNode(CommandNode<S> node, Object value) {
         nodes.add(node);
-        starts.add(start);
         if (value != null) arguments.put(node.getName(), value);
         command = node.getCommand();
     }
@@ -50,10 +48,5 @@ public class CommandContext<S> {
     public CommandNode<S> lastNode(int fromEnd) {
         int index = nodes.size() - 1 - fromEnd;
         return index >= 0 ? nodes.get(index) : null;
-    }
-
-    /** Where the last node passed started, or -1 before any. */
-    public int lastStart() {
-        return starts.isEmpty() ? -1 : starts.get(starts.size() - 1);
     }
 }

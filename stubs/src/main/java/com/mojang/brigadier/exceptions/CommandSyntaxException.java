@@ -20,10 +20,6 @@ public class CommandSyntaxException extends Exception {
         this.cursor = cursor;
     }
 
-    public Message getRawMessage() {
-        return message;
-    }
-
     /** The message, then "at position N: <input up to N><--[HERE]" when the input is known. */
     @Override
     public String getMessage() {

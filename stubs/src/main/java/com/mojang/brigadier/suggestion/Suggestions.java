@@ -1,23 +1,6 @@
 // Stand-in for Mojang Brigadier com.mojang.brigadier.suggestion.Suggestions: only what Teldaza and the launcher call.
 package com.mojang.brigadier.suggestion;
 
-import java.util.List;
-
-/** The suggested texts, each replacing the input from one start position. */
+/** The result of a suggestion provider; nothing here reads it back. */
 public class Suggestions {
-    private final int start;
-    private final List<String> list;
-
-    Suggestions(int start, List<String> list) {
-        this.start = start;
-        this.list = List.copyOf(list);
-    }
-
-    public int getStart() {
-        return start;
-    }
-
-    public List<String> getList() {
-        return list;
-    }
 }

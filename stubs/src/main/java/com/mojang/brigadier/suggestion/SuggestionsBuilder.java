@@ -32,7 +32,7 @@ public class SuggestionsBuilder {
     }
 
     public Suggestions build() {
-        return new Suggestions(start, suggestions);
+        return new Suggestions();
     }
 
     public CompletableFuture<Suggestions> buildFuture() {

@@ -11,8 +11,6 @@ public final class ServerPlayConnectionEvents {
         for (Join listener : listeners) listener.onPlayReady(handler, sender, server);
     });
 
-    private ServerPlayConnectionEvents() { }
-
     @FunctionalInterface
     public interface Join {
         void onPlayReady(class_3244 handler, PacketSender sender, MinecraftServer server);

@@ -16,8 +16,6 @@ public final class ServerPlayNetworking {
 
     private static final Map<class_8710.class_9154<?>, PlayPayloadHandler<?>> RECEIVERS = new ConcurrentHashMap<>();
 
-    private ServerPlayNetworking() { }
-
     public static void send(class_3222 player, class_8710 payload) {
         if (!PayloadTypeRegistry.playS2C().isRegistered(payload.method_56479())) {
             throw new IllegalArgumentException("payload not registered for play S2C: " + payload.method_56479());

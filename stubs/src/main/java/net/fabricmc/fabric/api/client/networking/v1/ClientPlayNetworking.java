@@ -16,8 +16,6 @@ public final class ClientPlayNetworking {
 
     private static final Map<class_8710.class_9154<?>, PlayPayloadHandler<?>> RECEIVERS = new ConcurrentHashMap<>();
 
-    private ClientPlayNetworking() { }
-
     public static void send(class_8710 payload) {
         if (!PayloadTypeRegistry.playC2S().isRegistered(payload.method_56479())) {
             throw new IllegalArgumentException("payload not registered for play C2S: " + payload.method_56479());

@@ -8,8 +8,6 @@ public final class WorldRenderEvents {
         for (Last listener : listeners) listener.onLast(context);
     });
 
-    private WorldRenderEvents() { }
-
     @FunctionalInterface
     public interface Last {
         void onLast(WorldRenderContext context);

@@ -18,8 +18,6 @@ public final class ScreenEvents {
 
     private static final Map<class_437, Event<AfterRender>> AFTER_RENDER = new WeakHashMap<>();
 
-    private ScreenEvents() { }
-
     public static synchronized Event<AfterRender> afterRender(class_437 screen) {
         return AFTER_RENDER.computeIfAbsent(screen, ignored -> new Event<>(listeners -> (s, drawContext, mouseX, mouseY, tickDelta) -> {
             for (AfterRender listener : listeners) listener.afterRender(s, drawContext, mouseX, mouseY, tickDelta);

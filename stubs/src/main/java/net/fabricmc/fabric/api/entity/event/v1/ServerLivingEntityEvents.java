@@ -10,8 +10,6 @@ public final class ServerLivingEntityEvents {
         for (AfterDeath listener : listeners) listener.afterDeath(entity, damageSource);
     });
 
-    private ServerLivingEntityEvents() { }
-
     @FunctionalInterface
     public interface AfterDeath {
         void afterDeath(class_1309 entity, class_1282 damageSource);

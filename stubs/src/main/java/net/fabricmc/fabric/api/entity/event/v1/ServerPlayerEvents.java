@@ -9,8 +9,6 @@ public final class ServerPlayerEvents {
         for (AfterRespawn listener : listeners) listener.afterRespawn(oldPlayer, newPlayer, alive);
     });
 
-    private ServerPlayerEvents() { }
-
     @FunctionalInterface
     public interface AfterRespawn {
         /** alive: true when the old player was not dead (e.g. leaving the End), false after a death. */

@@ -15,8 +15,6 @@ public final class ServerLifecycleEvents {
         for (ServerStopped listener : listeners) listener.onServerStopped(server);
     });
 
-    private ServerLifecycleEvents() { }
-
     @FunctionalInterface
     public interface ServerStarted {
         void onServerStarted(MinecraftServer server);
