@@ -61,6 +61,12 @@ class ClientJobsTest {
         return out.stream().filter(line -> line.matches(regex)).count();
     }
 
+    /** The "heard: low L high H" line's H / L. */
+    private static double treble(List<String> state) {
+        String[] heard = state.stream().filter(line -> line.startsWith("heard: low ")).findFirst().orElseThrow().split(" ");
+        return Double.parseDouble(heard[4]) / Double.parseDouble(heard[2]);
+    }
+
     @Test
     void configScreenOpensOnOWithFourTabsAndOnlyAnOperatorEditsTheServersValue() {
         List<String> out = team("deaf", "tick 1", "key O", "tick 1", "frame", "click 100 56",
@@ -196,6 +202,7 @@ class ClientJobsTest {
     @Test
     void deafPlayerSoundsGetTheLowPassFilterByAcuity() {
         List<String> out = running("deaf", "client-state", "give Alice head teldaza:hearing_aid", "tick 40",
+                "/teldaza preview defeat", "tick 1", "client-state", "/teldaza abort", "tick 20", "client-state",
                 "/teldaza preview defeat", "tick 1", "client-state");
         // Acuity 0: gain 0.52 and high-frequency gain 346 / 20000, the configured values.
         List<String> bare = state(out, 0);
@@ -205,6 +212,12 @@ class ClientJobsTest {
         List<String> aided = state(out, 1);
         has(aided, "playing: teldaza:cinematic.defeat.impact on source");
         has(aided, "low-pass filter 1: gain 0.539, gainhf 0.057");
+        // Each sound is as loud at 300 Hz as at 4 kHz: what is heard above 2 kHz, against below, shows the filter.
+        assertTrue(treble(bare) < 0.05, () -> String.join("\n", bare));
+        assertTrue(treble(aided) > 0.05 && treble(aided) < 0.2, () -> String.join("\n", aided));
+        // After the abort the old sounds end; the next sound starts without the filter.
+        has(state(out, 2), "heard: nothing");
+        assertEquals(1.0, treble(state(out, 3)), 0.02);
 
         List<String> hearing = team("deaf", "/teldaza preview defeat", "tick 1", "client-state");
         has(state(hearing, 0), "playing: teldaza:cinematic.defeat.impact on source");

@@ -389,6 +389,11 @@ public final class ClientHost {
         Host.println("perspective: " + PERSPECTIVES[options.perspective]);
         Host.println("post effect: " + Objects.requireNonNullElse(client.field_1773.method_3183(), "none"));
         for (String sound : client.method_1483().playing()) Host.println("playing: " + sound);
+        // The next 20 ms the listener hears, from the sound device's mix.
+        short[] heard = client.method_1483().heard(960);
+        boolean silent = true;
+        for (short sample : heard) silent &= sample == 0;
+        Host.println("heard: " + (silent ? "nothing" : VoiceHost.levels(heard)));
         // OpenAL cannot say which filter a source holds (a source copies it), so the filters themselves are shown.
         for (int id = 1; id <= 64; id++) {
             if (!EXTEfx.alIsFilter(id) || EXTEfx.alGetFilteri(id, EXTEfx.AL_FILTER_TYPE) != EXTEfx.AL_FILTER_LOWPASS) continue;

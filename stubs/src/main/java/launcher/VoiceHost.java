@@ -91,8 +91,8 @@ public final class VoiceHost {
             + " from " + source + at + ", opus " + Long.toHexString(crc.getValue()) + ": " + audio);
     }
 
-    /** RMS below 2 kHz from the frame's DFT bins (50 Hz apart), and the rest of the RMS above. */
-    private static String levels(short[] samples) {
+    /** RMS below 2 kHz from the DFT bins of 48 kHz samples (50 Hz apart for 20 ms), and the rest of the RMS above. */
+    static String levels(short[] samples) {
         int n = samples.length;
         double total = 0.0;
         for (short sample : samples) total += (double) sample * sample;

@@ -1,14 +1,15 @@
 // Stand-in for Minecraft 1.21.1 net.minecraft.client.sound.SoundManager (intermediary class_1144): only what Teldaza
-// and the client call. Opens OpenAL Soft's default device (its null output under ALSOFT_DRIVERS=null). A sound plays
-// when its id is an event of its namespace's sounds.json: on a channel (class_4224) holding a real OpenAL source, its
-// volume set, then started. The sound files (vanilla's) are not here, so each plays a second of silence and ends
-// after 20 client ticks. played keeps every sound started, in order; the launcher prints and clears it.
+// and the client call. Opens OpenAL Soft's loopback device (mono, float, 48 kHz; it has EFX like any OpenAL Soft
+// device); each client tick mixes a tick's worth (1/20 s) as a sound card would play it, and the launcher asks for
+// the next 20 ms to measure what is heard. A sound plays when its id is an event of its namespace's sounds.json: on
+// a channel (class_4224) holding a real OpenAL source, its volume set, then started. The sound files (vanilla's) are
+// not here, so each plays one second of a test signal, a 300 Hz plus a 4 kHz sine, and ends after 20 client ticks.
+// played keeps every sound started, in order; the launcher prints and clears it.
 package net.minecraft;
 
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.nio.ByteBuffer;
-import java.nio.IntBuffer;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -21,6 +22,7 @@ import org.lwjgl.openal.AL;
 import org.lwjgl.openal.AL10;
 import org.lwjgl.openal.ALC;
 import org.lwjgl.openal.ALC10;
+import org.lwjgl.openal.SOFTLoopback;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -30,24 +32,32 @@ public class class_1144 {
     public final List<class_1113> played = new ArrayList<>();
     private final List<Channel> channels = new ArrayList<>();
     private final Map<String, Set<String>> events = new HashMap<>();
-    private final int silence;
+    /** The loopback device's rate; the launcher's level split (VoiceHost.levels) assumes it too. */
+    private static final int RATE = 48_000;
+    private final long device;
+    private final int signal;
     private int ticks;
 
     /** A client made earlier in this process (an earlier host run) lets go of its device first. */
     class_1144() {
         long previous = ALC10.alcGetCurrentContext();
         if (previous != 0L) {
-            long device = ALC10.alcGetContextsDevice(previous);
+            long old = ALC10.alcGetContextsDevice(previous);
             ALC10.alcMakeContextCurrent(0L);
             ALC10.alcDestroyContext(previous);
-            ALC10.alcCloseDevice(device);
+            ALC10.alcCloseDevice(old);
         }
-        long device = ALC10.alcOpenDevice((ByteBuffer) null);
-        if (device == 0L) throw new IllegalStateException("OpenAL has no device (without a sound card, set ALSOFT_DRIVERS=null)");
-        ALC10.alcMakeContextCurrent(ALC10.alcCreateContext(device, (IntBuffer) null));
+        device = SOFTLoopback.alcLoopbackOpenDeviceSOFT((ByteBuffer) null);
+        if (device == 0L) throw new IllegalStateException("OpenAL Soft has no loopback device");
+        ALC10.alcMakeContextCurrent(ALC10.alcCreateContext(device, new int[] {SOFTLoopback.ALC_FORMAT_CHANNELS_SOFT,
+                SOFTLoopback.ALC_MONO_SOFT, SOFTLoopback.ALC_FORMAT_TYPE_SOFT, SOFTLoopback.ALC_FLOAT_SOFT, ALC10.ALC_FREQUENCY, RATE, 0}));
         AL.createCapabilities(ALC.createCapabilities(device));
-        silence = AL10.alGenBuffers();
-        AL10.alBufferData(silence, AL10.AL_FORMAT_MONO16, new short[44100], 44100);
+        short[] samples = new short[RATE];
+        for (int i = 0; i < RATE; i++) {
+            samples[i] = (short) Math.round(4000 * (Math.sin(2 * Math.PI * 300 * i / RATE) + Math.sin(2 * Math.PI * 4000 * i / RATE)));
+        }
+        signal = AL10.alGenBuffers();
+        AL10.alBufferData(signal, AL10.AL_FORMAT_MONO16, samples, RATE);
     }
 
     public void method_4873(class_1113 sound) {
@@ -61,14 +71,14 @@ public class class_1144 {
             LOGGER.warn("Failed to create new sound handle");
             return;
         }
-        source.setBuffer(silence);
+        source.setBuffer(signal);
         source.method_19647(((class_1109) sound).volume);
         source.method_19650();
         channels.add(new Channel(source, sound, ticks + SOUND_TICKS));
         played.add(sound);
     }
 
-    /** Ends the sounds whose time is up. */
+    /** Ends the sounds whose time is up, then plays one tick of the mix. */
     void tick() {
         ticks++;
         channels.removeIf(channel -> {
@@ -76,6 +86,7 @@ public class class_1144 {
             channel.source.close();
             return true;
         });
+        SOFTLoopback.alcRenderSamplesSOFT(device, new float[RATE / 20], RATE / 20);
     }
 
     /** For the launcher: each sound still playing and its source. */
@@ -83,6 +94,15 @@ public class class_1144 {
         List<String> lines = new ArrayList<>();
         for (Channel channel : channels) lines.add(((class_1109) channel.sound).id + " on " + channel.source);
         return lines;
+    }
+
+    /** For the launcher: the next samples of the mix, what the listener hears (mono at 48 kHz), as 16 bit. */
+    public short[] heard(int count) {
+        float[] mix = new float[count];
+        SOFTLoopback.alcRenderSamplesSOFT(device, mix, count);
+        short[] samples = new short[count];
+        for (int i = 0; i < count; i++) samples[i] = (short) Math.max(-32768, Math.min(32767, Math.round(mix[i] * 32768)));
+        return samples;
     }
 
     /** The event names of assets/namespace/sounds.json on the class path (none if it has no such file). */
