@@ -33,6 +33,7 @@ public final class Host {
 
     private static final Map<String, Action> ACTIONS = new LinkedHashMap<>();
     private static PrintStream out;
+    private static String line;
 
     private Host() { }
 
@@ -42,6 +43,11 @@ public final class Host {
 
     public static void println(String line) {
         out.println(line);
+    }
+
+    /** The line being run after its verb and the next n words, as typed (spaces at its end kept). */
+    public static String rest(int words) {
+        return line.replaceFirst("^\\s*(\\S+\\s+){" + (words + 1) + "}", "");
     }
 
     public static void run(String modJson, BufferedReader in, PrintStream console) throws Exception {
@@ -54,10 +60,10 @@ public final class Host {
         ClientHost.install();
         ServerHost.start();
         println("ready");
-        for (String line = in.readLine(); line != null; line = in.readLine()) {
-            line = line.strip();
-            if (line.isEmpty() || line.startsWith("#")) continue;
-            String[] words = line.split("\\s+");
+        for (line = in.readLine(); line != null; line = in.readLine()) {
+            String text = line.strip();
+            if (text.isEmpty() || text.startsWith("#")) continue;
+            String[] words = text.split("\\s+");
             Action action = ACTIONS.get(words[0]);
             if (action == null) {
                 println("! unknown action: " + words[0]);

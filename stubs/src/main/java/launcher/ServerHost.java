@@ -13,6 +13,8 @@ import java.util.UUID;
 import java.util.function.Function;
 
 import com.mojang.authlib.GameProfile;
+import com.mojang.brigadier.CommandDispatcher;
+import com.mojang.brigadier.exceptions.CommandSyntaxException;
 import io.netty.buffer.Unpooled;
 import net.fabricmc.fabric.api.command.v2.CommandRegistrationCallback;
 import net.fabricmc.fabric.api.entity.event.v1.ServerLivingEntityEvents;
@@ -33,6 +35,7 @@ import net.minecraft.class_1761;
 import net.minecraft.class_1792;
 import net.minecraft.class_1799;
 import net.minecraft.class_1937;
+import net.minecraft.class_2168;
 import net.minecraft.class_2556;
 import net.minecraft.class_2561;
 import net.minecraft.class_2960;
@@ -68,6 +71,10 @@ public final class ServerHost {
         ServerLifecycleEvents.SERVER_STARTED.invoker().onServerStarted(server);
 
         Host.action("/teldaza", args -> server.getCommandManager().execute(server.getCommandSource(), "/teldaza " + String.join(" ", args)));
+        // The chat box sends a command trimmed, its spaces collapsed.
+        Host.action("run", args -> server.getCommandManager().execute(source(player(args, 2, "run <name> <command>")),
+                String.join(" ", List.of(args).subList(1, args.length))));
+        Host.action("suggest", args -> suggest(player(args, 2, "suggest <name> <partial command>"), Host.rest(1)));
         Host.action("join", args -> join(words(args, 1, "join <name>")[0]));
         Host.action("leave", args -> leave(player(args, 1, "leave <name>")));
         Host.action("op", args -> {
@@ -92,6 +99,11 @@ public final class ServerHost {
             class_3218 world = world(args[1]);
             var spawn = world.method_8401().method_56126();
             player.method_14251(world, spawn.method_10263() + 0.5, spawn.method_10264(), spawn.method_10260() + 0.5, player.method_36454(), 0.0F);
+        });
+        Host.action("move", args -> {
+            class_3222 player = player(args, 4, "move <name> <x> <y> <z>");
+            player.method_14251((class_3218) player.method_37908(), Double.parseDouble(args[1]), Double.parseDouble(args[2]),
+                    Double.parseDouble(args[3]), player.method_36454(), 0.0F);
         });
         Host.action("give", args -> give(player(args, 3, "give <name> <hand|offhand|head> <item|air> [count]"), args));
         Host.action("use", args -> {
@@ -169,6 +181,19 @@ public final class ServerHost {
         if (value instanceof List<?> list) return list.stream().map(ServerHost::describe).toList().toString();
         if (value instanceof Map<?, ?> map) return new TreeMap<>(map).toString();
         return String.valueOf(value);
+    }
+
+    /** A player's command source: the player is the entity and gets the feedback, at its operator level. */
+    private static class_2168 source(class_3222 player) {
+        return new class_2168(player, server, player, player.permissionLevel);
+    }
+
+    /** What the chat box offers a player for the word being typed. */
+    private static void suggest(class_3222 player, String typed) throws CommandSyntaxException {
+        CommandDispatcher<class_2168> dispatcher = server.getCommandManager().getDispatcher();
+        String line = typed.startsWith("/") ? typed.substring(1) : typed;
+        List<String> completions = dispatcher.getCompletionSuggestions(dispatcher.parse(line, source(player))).join().getList();
+        Host.println(name(player) + " completes \"" + typed + "\": " + (completions.isEmpty() ? "nothing" : String.join(", ", completions)));
     }
 
     private static void join(String name) {

@@ -4,17 +4,20 @@ package com.mojang.brigadier;
 import com.mojang.brigadier.builder.LiteralArgumentBuilder;
 import com.mojang.brigadier.context.CommandContext;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
+import com.mojang.brigadier.suggestion.Suggestions;
+import com.mojang.brigadier.suggestion.SuggestionsBuilder;
 import com.mojang.brigadier.tree.CommandNode;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CompletableFuture;
 
 /**
  * The command tree. Parsing walks it word by word: at each level a matching literal wins, else
  * the first argument that parses; nodes whose requirement fails for the source are not seen.
  */
 public class CommandDispatcher<S> {
-    private final CommandNode<S> root = new CommandNode<>("", null, source -> true, null);
+    private final CommandNode<S> root = new CommandNode<>("", null, source -> true, null, null);
 
     public CommandNode<S> register(LiteralArgumentBuilder<S> command) {
         CommandNode<S> node = command.build();
@@ -83,5 +86,23 @@ public class CommandDispatcher<S> {
             reader.skip();
         }
         return new ParseResults<>(context, reader, errors);
+    }
+
+    /**
+     * Completions of the word being typed (the line's last word): the line up to that word is parsed again, and each
+     * child of the node where it ends that the source may use offers its own. Nothing when that part does not parse.
+     */
+    public CompletableFuture<Suggestions> getCompletionSuggestions(ParseResults<S> parse) throws CommandSyntaxException {
+        String input = parse.getReader().getString();
+        int start = input.lastIndexOf(' ') + 1;
+        S source = parse.getContext().getSource();
+        ParseResults<S> before = parse(input.substring(0, start), source);
+        SuggestionsBuilder builder = new SuggestionsBuilder(input, start);
+        if (before.getReader().canRead()) return builder.buildFuture();
+        CommandNode<S> node = before.getContext().lastNode(0) == null ? root : before.getContext().lastNode(0);
+        for (CommandNode<S> child : node.getChildren()) {
+            if (child.canUse(source)) child.listSuggestions(before.getContext(), builder);
+        }
+        return builder.buildFuture();
     }
 }

@@ -32,7 +32,7 @@ public class SuggestionsBuilder {
     }
 
     public Suggestions build() {
-        return new Suggestions();
+        return new Suggestions(suggestions);
     }
 
     public CompletableFuture<Suggestions> buildFuture() {

@@ -5,26 +5,32 @@ import com.mojang.brigadier.Command;
 import com.mojang.brigadier.LiteralMessage;
 import com.mojang.brigadier.StringReader;
 import com.mojang.brigadier.arguments.ArgumentType;
+import com.mojang.brigadier.context.CommandContext;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
+import com.mojang.brigadier.suggestion.SuggestionProvider;
+import com.mojang.brigadier.suggestion.SuggestionsBuilder;
 
 import java.util.Collection;
 import java.util.LinkedHashMap;
+import java.util.Locale;
 import java.util.Map;
 import java.util.function.Predicate;
 
-/** A literal word (type null) or a named argument, with its requirement, command, and children by name. */
+/** A literal word (type null) or a named argument, with its requirement, command, suggestions, and children by name. */
 public class CommandNode<S> {
     private final String name;
     private final ArgumentType<?> type;
     private final Predicate<S> requirement;
+    private final SuggestionProvider<S> suggestions;
     private final Map<String, CommandNode<S>> children = new LinkedHashMap<>();
     private Command<S> command;
 
-    public CommandNode(String name, ArgumentType<?> type, Predicate<S> requirement, Command<S> command) {
+    public CommandNode(String name, ArgumentType<?> type, Predicate<S> requirement, Command<S> command, SuggestionProvider<S> suggestions) {
         this.name = name;
         this.type = type;
         this.requirement = requirement;
         this.command = command;
+        this.suggestions = suggestions;
     }
 
     public String getName() {
@@ -68,5 +74,11 @@ public class CommandNode<S> {
             return name;
         }
         throw new CommandSyntaxException(new LiteralMessage("Expected literal " + name), reader.getString(), start);
+    }
+
+    /** A literal offers its word when it starts with what is typed (ignoring case); an argument asks its provider, if it has one. */
+    public void listSuggestions(CommandContext<S> context, SuggestionsBuilder builder) throws CommandSyntaxException {
+        if (type == null && name.toLowerCase(Locale.ROOT).startsWith(builder.getRemainingLowerCase())) builder.suggest(name);
+        if (suggestions != null) suggestions.getSuggestions(context, builder).join();
     }
 }
