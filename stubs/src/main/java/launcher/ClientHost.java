@@ -183,7 +183,7 @@ public final class ClientHost {
 
     /**
      * What the server's packets tell the client: the players in its dimension, their hands and head slot (a slot is sent
-     * again when it changed), and for the local player its operator level, attributes and whether it is still using an item.
+     * again when it changed), and for the local player its operator level, attributes, item cooldowns and whether it is still using an item.
      */
     private static void sync() {
         if (local == null) return;
@@ -206,6 +206,7 @@ public final class ClientHost {
         copyEntity(local, self);
         self.method_5996(class_5134.field_23719).syncFrom(local.method_5996(class_5134.field_23719));
         self.method_5996(class_5134.field_23728).syncFrom(local.method_5996(class_5134.field_23728));
+        self.method_7357().syncFrom(local.method_7357());
         if (self.method_6115() && !local.method_6115()) self.method_6021();
     }
 

@@ -20,6 +20,12 @@ public class class_1796 {
         else remaining.remove(item);
     }
 
+    /** For the launcher: the client takes the cooldowns the server sends. */
+    public void syncFrom(class_1796 server) {
+        remaining.clear();
+        remaining.putAll(server.remaining);
+    }
+
     /** "{item=ticks left, ...}". */
     @Override
     public String toString() {
