@@ -1,5 +1,6 @@
 // Stand-in for Minecraft 1.21.1 net.minecraft.client.gl.Framebuffer (intermediary class_276): only what Teldaza
-// calls. No GL yet: it keeps which target was last bound for drawing and whose depth it last copied.
+// calls. A post chain's target: it holds which target was last bound for drawing and whose depth it last copied.
+// The game's renderer is not rebuilt here, so it owns no GL framebuffer.
 package net.minecraft;
 
 public class class_276 {

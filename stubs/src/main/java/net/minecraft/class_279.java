@@ -1,6 +1,6 @@
 // Stand-in for Minecraft 1.21.1 net.minecraft.client.gl.PostEffectProcessor (intermediary class_279): only what
-// Teldaza calls. Built from a post effect's JSON on the class path: its named targets and the uniform values last
-// set. No GL yet: nothing is drawn.
+// Teldaza calls. The post chain built from a post effect's JSON on the class path: it holds its named targets and
+// the uniform values last set. The game's renderer is not rebuilt here, so no pass runs on the GPU.
 package net.minecraft;
 
 import java.io.IOException;

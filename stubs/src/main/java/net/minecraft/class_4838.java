@@ -11,8 +11,8 @@ public class class_4838 {
     }
 
     /**
-     * The loot roll. Only ender pearls are modelled (2 to 4, one barter in 20); any other loot
-     * is left out, so the list is then empty.
+     * The loot roll, with this stand-in's own odds (not the game's loot table): ender pearls, 2 to 4,
+     * one barter in 20; no other loot, so the list is otherwise empty.
      */
     private static List<class_1799> method_24776(class_4836 piglin) {
         List<class_1799> loot = new ArrayList<>();

@@ -1,6 +1,6 @@
 // Stand-in for Fabric API's ScreenEvents: AFTER_INIT for every screen, and afterRender(screen), an event per
-// screen. The launcher fires both; before each (re)init of a screen it calls clearScreenEvents(screen),
-// since a screen's own events are reset whenever it is initialised.
+// screen. class_437 fires AFTER_INIT and, before each (re)init of a screen, calls clearScreenEvents(screen), since a
+// screen's own events are reset whenever it is initialised; the launcher's frame fires afterRender.
 package net.fabricmc.fabric.api.client.screen.v1;
 
 import java.util.Map;
@@ -24,7 +24,7 @@ public final class ScreenEvents {
         }));
     }
 
-    /** For the launcher: drops the screen's own events, before it is initialised again. */
+    /** For class_437: drops the screen's own events, before it is initialised again. */
     public static synchronized void clearScreenEvents(class_437 screen) {
         AFTER_RENDER.remove(screen);
     }
