@@ -164,6 +164,35 @@ class ServerJobsTest {
     }
 
     @Test
+    void aPlayerWhoIsNotAnOperatorIsRefusedTheCommands() {
+        List<String> out = Console.run("join Alice", "join Bob", "run Bob /teldaza config set deaf.baseGain 0.9", "/teldaza config get deaf.baseGain");
+        has(out, "[Bob] Unknown command at position 0: <--[HERE]");
+        has(out, "[console] deaf.baseGain = 0.52");
+    }
+
+    @Test
+    void anOperatorPlayersPreviewReachesOnlyThatPlayer() {
+        List<String> out = team("op Bob", "run Bob /teldaza preview intro");
+        has(out, "[Bob] Apercu \"intro\" envoye a 1 joueur(s).");
+        assertEquals(List.of("[net -> Bob] CinematicPayload{cue=INTRO, durationTicks=150, elapsedMillis=0, subjectName=, subjectRole=null, dragonDefeated=false, preview=true}"),
+                starting(out, "[net -> ").stream().filter(line -> line.contains("CinematicPayload")).toList());
+    }
+
+    @Test
+    void completionsOfferRolesKeysAndPresetsToOperatorsOnly() {
+        List<String> out = Console.run("join Alice", "join Bob", "op Bob", "suggest Bob /te", "suggest Bob /teldaza role Alice ",
+                "suggest Bob /teldaza config set deaf.baseG", "suggest Bob /teldaza config get DEAF.BASEC", "suggest Bob /teldaza config preset ",
+                "suggest Alice /te", "suggest Alice /teldaza role Alice ");
+        has(out, "Bob completes \"/te\": teldaza");
+        has(out, "Bob completes \"/teldaza role Alice \": blind, deaf, mute");
+        has(out, "Bob completes \"/teldaza config set deaf.baseG\": deaf.baseGain");
+        has(out, "Bob completes \"/teldaza config get DEAF.BASEC\": deaf.baseCutoffHz");
+        has(out, "Bob completes \"/teldaza config preset \": accessible, balanced, intense");
+        has(out, "Alice completes \"/te\": nothing");
+        has(out, "Alice completes \"/teldaza role Alice \": nothing");
+    }
+
+    @Test
     void accessoriesRaiseAcuityAndTheCaneSlowsTheBlindPlayer() {
         List<String> out = running("give Carol head teldaza:monocle", "tick 1", "give Carol offhand teldaza:blind_cane", "tick 1", "show Carol",
                 "give Alice head teldaza:hearing_aid", "tick 1", "give Alice head air", "give Alice hand teldaza:sonophone", "use Alice", "tick 1",
@@ -268,9 +297,12 @@ class ServerJobsTest {
         List<String> out = running("/teldaza config set game.pearlPityThreshold 1", "barter Bob", "barter Bob", "show Bob");
         assertEquals(2, starting(out, "Bob gets from the piglin: [").stream().filter(line -> line.contains("minecraft:ender_pearl")).count());
         assertTrue(last(out, "Bob cooldowns: ").contains("inventory: [") && last(out, "Bob cooldowns: ").contains("minecraft:ender_pearl"));
-        // With a threshold of 3, three barters in a row cannot all miss.
-        out = running("/teldaza config set game.pearlPityThreshold 3", "barter Bob", "barter Bob", "barter Bob");
-        assertTrue(starting(out, "Bob gets from the piglin: ").stream().anyMatch(line -> line.contains("ender_pearl")), out::toString);
+        // With a threshold of 3, three barters in a row cannot all miss, yet pity does not fill every barter.
+        out = running("/teldaza config set game.pearlPityThreshold 3", "barter Bob", "barter Bob", "barter Bob", "barter Bob", "barter Bob", "barter Bob");
+        List<Boolean> pearls = starting(out, "Bob gets from the piglin: ").stream().map(line -> line.contains("ender_pearl")).toList();
+        assertEquals(6, pearls.size());
+        for (int i = 0; i + 3 <= 6; i++) assertTrue(pearls.subList(i, i + 3).contains(true), pearls::toString);
+        assertTrue(pearls.contains(false), pearls::toString);
     }
 
     @Test

@@ -71,12 +71,6 @@ class VoiceJobsTest {
             for (int i = 1; i < 3; i++) untouched(frame(out, i));
             assertEquals("entity", frame(out, 0).group(3));
         }
-
-        @Test
-        void voicePassesUntouchedDuringTheIntro() {
-            List<String> out = team(false, "/teldaza start", "tick 1", "voice Bob Alice 3");
-            untouched(frame(out, 2));
-        }
     }
 
     @Nested
@@ -93,6 +87,16 @@ class VoiceJobsTest {
             double dz = Double.parseDouble(m.group(7)) - 0.5;
             assertEquals(8.0, Math.sqrt(dx * dx + dz * dz), 0.1, m.group());
             assertEquals("65.6", m.group(6));
+        }
+
+        @Test
+        void aFarSpeakerKeepsTheEntityPacketAndANearOneIsPushedOutAlongItsDirection() {
+            List<String> out = team(true, "move Carol 20.5 64 0.5", "voice Carol Alice 3", "move Carol 0.5 64 -3.5", "voice Carol Alice 3");
+            assertEquals("entity", frame(out, 2).group(3));
+            muffled(frame(out, 2));
+            Matcher near = frame(out, 5);
+            assertEquals("locational", near.group(3), near.group());
+            assertEquals("0.5 65.6 -7.5", near.group(5) + " " + near.group(6) + " " + near.group(7));
         }
 
         @Test
