@@ -210,6 +210,7 @@ public final class ServerHost {
         flush();
         ClientHost.onPlayerLeft(player);
         server.method_3760().remove(player);
+        VoiceHost.playerLeft(player);
     }
 
     private static void respawn(class_3222 old) {

@@ -4,6 +4,7 @@ package launcher;
 
 import java.util.Arrays;
 import java.util.UUID;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import de.maxhenkel.voicechat.api.Position;
 import de.maxhenkel.voicechat.api.ServerPlayer;
@@ -24,6 +25,8 @@ final class VoiceApi implements VoicechatServerApi {
     static final int FRAME = 960;
     /** How far an entity sound packet is heard when nothing else is said. */
     static final float DISTANCE = 48.0F;
+    /** Opus decoders and encoders made and not yet closed, by the plugins and the host alike. */
+    static final AtomicInteger OPEN_CODECS = new AtomicInteger();
 
     @Override
     public OpusDecoder createDecoder() {
@@ -65,6 +68,7 @@ final class VoiceApi implements VoicechatServerApi {
             } catch (OpusException e) {
                 throw new IllegalStateException(e);
             }
+            OPEN_CODECS.incrementAndGet();
         }
 
         @Override
@@ -85,6 +89,7 @@ final class VoiceApi implements VoicechatServerApi {
 
         @Override
         public void close() {
+            if (!closed) OPEN_CODECS.decrementAndGet();
             closed = true;
         }
     }
@@ -101,6 +106,7 @@ final class VoiceApi implements VoicechatServerApi {
             } catch (OpusException e) {
                 throw new IllegalStateException(e);
             }
+            OPEN_CODECS.incrementAndGet();
         }
 
         @Override
@@ -121,6 +127,7 @@ final class VoiceApi implements VoicechatServerApi {
 
         @Override
         public void close() {
+            if (!closed) OPEN_CODECS.decrementAndGet();
             closed = true;
         }
     }

@@ -1,5 +1,6 @@
 // The launcher's Simple Voice Chat host: loads the plugins found under the voicechat entrypoint, keeps their event
-// listeners, and plays one player's voice (a tone, Opus-encoded) to another through the sound packet events.
+// listeners, tells them when a player leaves, and plays one player's voice (a tone, Opus-encoded) to another through the
+// sound packet events.
 package launcher;
 
 import java.util.ArrayList;
@@ -16,6 +17,7 @@ import de.maxhenkel.voicechat.api.VoicechatServerApi;
 import de.maxhenkel.voicechat.api.events.EntitySoundPacketEvent;
 import de.maxhenkel.voicechat.api.events.Event;
 import de.maxhenkel.voicechat.api.events.LocationalSoundPacketEvent;
+import de.maxhenkel.voicechat.api.events.PlayerDisconnectedEvent;
 import de.maxhenkel.voicechat.api.events.SoundPacketEvent;
 import de.maxhenkel.voicechat.api.events.StaticSoundPacketEvent;
 import de.maxhenkel.voicechat.api.events.VoicechatServerStoppedEvent;
@@ -49,6 +51,18 @@ public final class VoiceHost {
     public static void serverStopped() {
         fire(VoicechatServerStoppedEvent.class, new Stopped());
         Host.println("[voice] server stopped");
+    }
+
+    /** A player left: its ears are closed, the plugins hear of it, and the codecs still open are counted. */
+    public static void playerLeft(class_3222 player) {
+        UUID id = player.method_5667();
+        EARS.entrySet().removeIf(ear -> {
+            if (!ear.getKey().get(0).equals(id)) return false;
+            ear.getValue().close();
+            return true;
+        });
+        fire(PlayerDisconnectedEvent.class, new Disconnected(id));
+        Host.println("[voice] " + player.method_7334().getName() + " disconnected, Opus codecs open: " + VoiceApi.OPEN_CODECS.get());
     }
 
     private static <T extends Event> void register(Class<T> type, Consumer<T> listener) {
@@ -187,6 +201,19 @@ public final class VoiceHost {
     }
 
     private static final class Stopped extends Cancellable implements VoicechatServerStoppedEvent { }
+
+    private static final class Disconnected extends Cancellable implements PlayerDisconnectedEvent {
+        private final UUID player;
+
+        Disconnected(UUID player) {
+            this.player = player;
+        }
+
+        @Override
+        public UUID getPlayerUuid() {
+            return player;
+        }
+    }
 
     private static class PacketEvent<T extends SoundPacket> extends Cancellable implements SoundPacketEvent<T> {
         private final T packet;
