@@ -178,5 +178,12 @@ class VoiceJobsTest {
             assertTrue(bad.group().endsWith("not decodable"), bad.group());
             muffled(frame(out, 3));
         }
+
+        @Test
+        void aLeavingPlayersStreamsCloseTheirCodecs() {
+            // Carol receives from Bob and speaks to Alice; once she has left, only Alice's own decoder is open.
+            List<String> out = team(true, "voice Bob Carol 2", "voice Carol Alice 2", "leave Carol");
+            assertTrue(out.contains("[voice] Carol disconnected, Opus codecs open: 1"), String.join("\n", out));
+        }
     }
 }

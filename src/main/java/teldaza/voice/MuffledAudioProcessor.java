@@ -51,11 +51,28 @@ final class MuffledAudioProcessor {
         }
     }
 
-    void close() {
-        for (StreamState state : this.streams.values()) {
-            state.close();
+    /**
+     * Closes and drops the streams a player sends or receives, once that player has left.
+     */
+    void closePlayer(UUID player) {
+        for (StreamKey key : this.streams.keySet()) {
+            if (player.equals(key.sender()) || player.equals(key.receiver())) {
+                StreamState state = this.streams.remove(key);
+                if (state != null) {
+                    state.close();
+                }
+            }
         }
-        this.streams.clear();
+    }
+
+    void close() {
+        // Each state is closed as it is removed, so one added meanwhile is not dropped unclosed.
+        for (StreamKey key : this.streams.keySet()) {
+            StreamState state = this.streams.remove(key);
+            if (state != null) {
+                state.close();
+            }
+        }
     }
 
     private record StreamKey(UUID sender, UUID receiver, UUID channelId) {

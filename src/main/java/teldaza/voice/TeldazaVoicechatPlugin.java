@@ -7,6 +7,7 @@ import de.maxhenkel.voicechat.api.VoicechatPlugin;
 import de.maxhenkel.voicechat.api.events.EntitySoundPacketEvent;
 import de.maxhenkel.voicechat.api.events.EventRegistration;
 import de.maxhenkel.voicechat.api.events.LocationalSoundPacketEvent;
+import de.maxhenkel.voicechat.api.events.PlayerDisconnectedEvent;
 import de.maxhenkel.voicechat.api.events.SoundPacketEvent;
 import de.maxhenkel.voicechat.api.events.StaticSoundPacketEvent;
 import de.maxhenkel.voicechat.api.events.VoicechatServerStoppedEvent;
@@ -59,6 +60,7 @@ public final class TeldazaVoicechatPlugin implements VoicechatPlugin {
         registration.registerEvent(LocationalSoundPacketEvent.class, this::onLocationalSoundPacket);
         registration.registerEvent(StaticSoundPacketEvent.class, this::onStaticSoundPacket);
         registration.registerEvent(VoicechatServerStoppedEvent.class, this::onServerStopped);
+        registration.registerEvent(PlayerDisconnectedEvent.class, this::onPlayerDisconnected);
     }
 
     private void onEntitySoundPacket(EntitySoundPacketEvent event) {
@@ -225,6 +227,14 @@ public final class TeldazaVoicechatPlugin implements VoicechatPlugin {
                 Teldaza.LOGGER.error("Unable to process muffled voice chat audio", exception);
             }
             return null;
+        }
+    }
+
+    // Frees the codecs of the streams a leaving player sent or received.
+    private void onPlayerDisconnected(PlayerDisconnectedEvent event) {
+        MuffledAudioProcessor processor = audioProcessor;
+        if (processor != null) {
+            processor.closePlayer(event.getPlayerUuid());
         }
     }
 
