@@ -1,6 +1,6 @@
 // The launcher's Simple Voice Chat host: loads the plugins found under the voicechat entrypoint, keeps their event
-// listeners, tells them when a player leaves, and plays one player's voice (a tone, Opus-encoded) to another through the
-// sound packet events.
+// listeners, tells them when a player leaves, and plays one player's voice (a tone, Opus-encoded) to another
+// through the sound packet events.
 package launcher;
 
 import java.util.ArrayList;
