@@ -60,8 +60,7 @@ public final class TeldazaNetworking {
     }
 
     public static ConfigSnapshotPayload configSnapshot() {
-        // Every snapshot is sent with schema version 1.
-        return new ConfigSnapshotPayload(1, TeldazaConfig.get().snapshot());
+        return new ConfigSnapshotPayload(TeldazaConfig.SCHEMA_VERSION, TeldazaConfig.get().snapshot());
     }
 
     public static void broadcastConfig(MinecraftServer server) {

@@ -7,6 +7,7 @@ import net.fabricmc.api.Environment;
 import net.minecraft.class_309;
 import net.minecraft.class_3675;
 
+import org.lwjgl.glfw.GLFW;
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.injection.At;
 import org.spongepowered.asm.mixin.injection.Inject;
@@ -25,12 +26,12 @@ public abstract class KeyboardHandlerMixin {
 			return;
 		}
 		// F5: camera perspective toggle
-		if (key == 294) {
+		if (key == GLFW.GLFW_KEY_F5) {
 			callbackInfo.cancel();
 			return;
 		}
 		// F3 itself and any key pressed while F3 is held
-		if (key == 292 || class_3675.method_15987(window, 292)) {
+		if (key == GLFW.GLFW_KEY_F3 || class_3675.method_15987(window, GLFW.GLFW_KEY_F3)) {
 			callbackInfo.cancel();
 		}
 	}

@@ -1,5 +1,6 @@
 package teldaza.client.render;
 
+import teldaza.Teldaza;
 import teldaza.client.mixin.GameRendererAccessor;
 import teldaza.client.state.ClientConfigState;
 import teldaza.client.state.ClientSessionState;
@@ -25,7 +26,7 @@ public final class BlindVisionRenderer {
 	 * nothing.
 	 */
 	private static final String WORLD_DEPTH_TARGET = "teldaza_blind_world";
-	private static final class_2960 BLIND_EFFECT = class_2960.method_60655("teldaza", "shaders/post/blind.json");
+	private static final class_2960 BLIND_EFFECT = Teldaza.id("shaders/post/blind.json");
 
 	private static class_279 loadedBlindEffect;
 	private static boolean constraintWasActive;

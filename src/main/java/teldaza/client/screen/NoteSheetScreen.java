@@ -34,8 +34,8 @@ public final class NoteSheetScreen extends class_437 {
     int boxWidth = Math.min(320, field_22789 - 40);
     text = method_37063(new class_342(field_22793, (field_22789 - boxWidth) / 2, field_22790 / 2 - 20, boxWidth, 20,
         class_2561.method_43471("screen.teldaza.note_sheet.text")));
-    // Input stops at 120 characters.
-    text.method_1880(120);
+    // Input stops at the length the server keeps.
+    text.method_1880(NoteSheetUpdatePayload.MAX_LENGTH);
     text.method_1852(initialText);
     method_48265(text);
     method_37063(class_4185.method_46430(class_2561.method_43471("gui.done"), button -> save())
