@@ -48,15 +48,15 @@ public class TeldazaClient implements ClientModInitializer {
     public void onInitializeClient() {
         // A player counts as holding a role only while constraints are active and the player has
         // an entry in the role map.
-        RoleItemGuard.installClientResolver((player, role) ->
+        RoleItemGuard.installClientResolver((playerId, role) ->
                 ClientSessionState.state().constraintsAreActive()
-                        && ClientSessionState.roles().get(player) != null
-                        && ClientSessionState.roles().get(player).role() == role);
+                        && ClientSessionState.roles().get(playerId) != null
+                        && ClientSessionState.roles().get(playerId).role() == role);
         // Config reads on the client are answered from ClientConfigState.
         TeldazaConfig.installClientResolver(ClientConfigState::value);
-        NoteSheetClientBridge.install((hand, stack) -> {
+        NoteSheetClientBridge.install((hand, text) -> {
             class_310 minecraft = class_310.method_1551();
-            minecraft.method_1507(new NoteSheetScreen(minecraft.field_1755, hand, stack));
+            minecraft.method_1507(new NoteSheetScreen(minecraft.field_1755, hand, text));
         });
         ClientTickEvents.END_CLIENT_TICK.register(client -> {
             // Session state advances before key presses are handled in the same tick.

@@ -33,7 +33,7 @@ public final class CinematicDirector {
 
     public static void register() {
         ClientTickEvents.END_CLIENT_TICK.register(CinematicDirector::tick);
-        HudRenderCallback.EVENT.register((graphics, tickDelta) -> {
+        HudRenderCallback.EVENT.register((graphics, tickCounter) -> {
             Cinematic current = active;
             // A cinematic that renders above screens is drawn here only while no screen is open;
             // otherwise the screen hook draws it, so it is drawn once per frame.

@@ -57,8 +57,8 @@ final class RerollCinematic extends Cinematic {
 	}
 
 	@Override
-	void render(class_332 graphics, class_327 font, float alpha) {
-		float time = time(alpha);
+	void render(class_332 graphics, class_327 font, float partialTick) {
+		float time = time(partialTick);
 		// Uses the same rounding as onTick, so the drawn number matches the sound just played.
 		int remainingTicks = Math.max(0, payload().durationTicks() - (int) time);
 		float centerX = graphics.method_51421() / 2.0F;

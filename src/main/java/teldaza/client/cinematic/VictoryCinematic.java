@@ -115,8 +115,8 @@ final class VictoryCinematic extends Cinematic {
 	}
 
 	@Override
-	void render(class_332 graphics, class_327 font, float alpha) {
-		float time = time(alpha);
+	void render(class_332 graphics, class_327 font, float partialTick) {
+		float time = time(partialTick);
 		int width = graphics.method_51421();
 		int height = graphics.method_51443();
 		float centerX = width / 2.0F;
@@ -164,7 +164,7 @@ final class VictoryCinematic extends Cinematic {
 
 		renderTimer(graphics, font, time, centerX, centerY + 18, fade);
 		renderTeam(graphics, font, time, centerX, centerY + 36, fade, width);
-		confetti.render(graphics, alpha, fade);
+		confetti.render(graphics, partialTick, fade);
 	}
 
 	private void renderTimer(class_332 graphics, class_327 font, float time, float centerX, float y, float fade) {
