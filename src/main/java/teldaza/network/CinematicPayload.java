@@ -16,7 +16,7 @@ public record CinematicPayload(Cue cue, int durationTicks, long elapsedMillis, S
     public static final class_8710.class_9154<CinematicPayload> TYPE = new class_8710.class_9154<>(Teldaza.id("cinematic"));
     private static final int MAX_NAME_LENGTH = 32;
 
-    public static final class_9139<class_9129, CinematicPayload> CODEC = new class_9139<class_9129, CinematicPayload>() {
+    public static final class_9139<class_9129, CinematicPayload> CODEC = new class_9139<>() {
         public CinematicPayload decode(class_9129 buf) {
             Cue cue = buf.method_10818(Cue.class);
             int durationTicks = buf.method_10816();

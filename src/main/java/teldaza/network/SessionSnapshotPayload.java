@@ -18,7 +18,7 @@ import net.minecraft.class_9139;
 public record SessionSnapshotPayload(GameState state, long elapsedMillis, List<RoleEntry> roles) implements class_8710 {
     public static final class_8710.class_9154<SessionSnapshotPayload> TYPE = new class_8710.class_9154<>(Teldaza.id("session_snapshot"));
 
-    public static final class_9139<class_9129, SessionSnapshotPayload> CODEC = new class_9139<class_9129, SessionSnapshotPayload>() {
+    public static final class_9139<class_9129, SessionSnapshotPayload> CODEC = new class_9139<>() {
         public SessionSnapshotPayload decode(class_9129 buf) {
             GameState state = buf.method_10818(GameState.class);
             long elapsedMillis = buf.method_10792();

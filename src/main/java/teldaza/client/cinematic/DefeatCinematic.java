@@ -95,7 +95,7 @@ final class DefeatCinematic extends Cinematic {
 		}
 
 		// Screen shudder on impact
-		float shake = (1.0F - Easing.outCubic(Easing.progress(t, 0, 16.0F)));
+		float shake = 1.0F - Easing.outCubic(Easing.progress(t, 0, 16.0F));
 		// Shake decays to zero by tick 16.
 		float sx = (float) Math.sin(t * 12.9F) * 6.0F * shake;
 		float sy = (float) Math.cos(t * 17.3F) * 3.0F * shake;

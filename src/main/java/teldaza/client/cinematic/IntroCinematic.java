@@ -397,7 +397,7 @@ final class IntroCinematic extends Cinematic {
 
 	private static class_2561 roleWord(PlayerRole role) {
 		// Locale.ROOT keeps the uppercasing independent of the default locale.
-		String word = class_1074.method_4662(role.translationKey(), new Object[0]).toUpperCase(Locale.ROOT);
+		String word = class_1074.method_4662(role.translationKey()).toUpperCase(Locale.ROOT);
 		return class_2561.method_43470(word).method_27692(class_124.field_1067);
 	}
 

@@ -29,7 +29,7 @@ public final class IntroFovGuard {
 		// Saving only on the first frozen tick keeps the player's own value rather than the 0.0
 		// written next.
 		if (frozen && savedFovEffectScale == null) {
-			savedFovEffectScale = (Double) minecraft.field_1690.method_42454().method_41753();
+			savedFovEffectScale = minecraft.field_1690.method_42454().method_41753();
 			minecraft.field_1690.method_42454().method_41748(0.0D);
 		} else if (!frozen && savedFovEffectScale != null) {
 			minecraft.field_1690.method_42454().method_41748(savedFovEffectScale);

@@ -59,7 +59,6 @@ public abstract class HumanoidModelMixin {
 			if (isCane(player.method_6079())) {
 				pose(rightHanded ? field_27433 : field_3401, CANE_PITCH, rightHanded ? -CANE_ROLL : CANE_ROLL);
 			}
-			return;
 		}
 	}
 
