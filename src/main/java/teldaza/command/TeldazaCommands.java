@@ -188,7 +188,7 @@ public final class TeldazaCommands {
     private static int preview(CommandContext<class_2168> context, CinematicPayload.Cue cue) {
         class_2168 source = context.getSource();
         TeldazaSession session = TeldazaSession.get(source.method_9211());
-        // target is null when the source entity is not a class_3222. previewCinematic then picks
+        // target is null when the source entity is not a player. previewCinematic then picks
         // recipients on its own.
         class_3222 target = source.method_9228() instanceof class_3222 player ? player : null;
         int recipients = session.previewCinematic(cue, target);

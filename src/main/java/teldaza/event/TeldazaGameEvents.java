@@ -35,7 +35,7 @@ public final class TeldazaGameEvents {
                 return;
             }
             TeldazaSession session = TeldazaSession.get(server);
-            // Only player deaths and class_1510 deaths are reported; all other entities are
+            // Only player deaths and ender dragon deaths are reported; all other entities are
             // ignored.
             if (entity instanceof class_3222 player) {
                 session.onPlayerDeath(player);

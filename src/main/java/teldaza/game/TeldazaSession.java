@@ -704,7 +704,7 @@ public final class TeldazaSession {
 
             class_5321<class_1937> current = player.method_37908().method_27983();
             class_5321<class_1937> previous = lastKnownDimensions.put(id, current);
-            // Only a move from field_25181 to field_25179 after the dragon is defeated counts as
+            // Only a move from the End to the Overworld after the dragon is defeated counts as
             // an exit. On a player's first tracked tick, previous is null and nothing is counted.
             if (dragonDefeated && class_1937.field_25181.equals(previous) && class_1937.field_25179.equals(current)) {
                 registerEndExit(player);
@@ -743,7 +743,7 @@ public final class TeldazaSession {
         for (UUID id : roles.keySet()) {
             class_3222 player = server.method_3760().method_14602(id);
             // Having exited once is not enough. Every role holder must also be online, alive and
-            // currently in field_25179 at the same time.
+            // currently in the Overworld at the same time.
             if (player == null || !player.method_5805()
                 || !playersWhoExitedEnd.contains(id)
                 || !class_1937.field_25179.equals(player.method_37908().method_27983())) {

@@ -34,7 +34,7 @@ public final class TeldazaNetworking {
         // session state is touched.
         ServerPlayNetworking.registerGlobalReceiver(ConfigUpdatePayload.TYPE, (payload, context) -> context.server().execute(() -> {
             ConfigKey.fromId(payload.key()).ifPresent(key -> {
-                // Unknown keys are ignored without reply. Only senders passing method_5687(2) may
+                // Unknown keys are ignored without reply. Only senders with permission level 2 may
                 // write, and the session is told after the value is set.
                 if (!context.player().method_5687(2)) return;
                 TeldazaConfig.get().set(key, payload.value());

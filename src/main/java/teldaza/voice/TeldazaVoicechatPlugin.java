@@ -166,7 +166,7 @@ public final class TeldazaVoicechatPlugin implements VoicechatPlugin {
             direction = actualDelta.method_1021(1.0D / actualDistance);
         } else {
             // When both positions coincide, a heading is derived from the hash of the sender's
-            // method_5667 value, so the same sender always gets the same heading. floorMod keeps
+            // UUID, so the same sender always gets the same heading. floorMod keeps
             // it in 0..359 even for a negative hash, e.g. -30 becomes 330 degrees.
             double angle = Math.floorMod(sender.method_5667().hashCode(), 360) * Math.PI / 180.0D;
             direction = new class_243(Math.cos(angle), 0.0D, Math.sin(angle));

@@ -322,7 +322,7 @@ final class IntroCinematic extends Cinematic {
 							CinematicDraw.argb(shown.rgb(), alpha * 0.90F));
 				}
 			} finally {
-				// The finally always closes what method_44379 opened, even if drawing throws.
+				// The finally always closes the scissor opened above, even if drawing throws.
 				graphics.method_44380();
 			}
 			return;

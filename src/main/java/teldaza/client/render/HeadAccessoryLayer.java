@@ -73,7 +73,7 @@ public final class HeadAccessoryLayer extends class_3887<class_742, class_591<cl
     for (Accessory accessory : accessories) {
       if (!worn.method_31574(accessory.item())) continue;
       poseStack.method_22903();
-      // Take on the transform of model part field_3398 so the accessory moves with that part.
+      // Take on the transform of the head part so the accessory moves with that part.
       method_17165().field_3398.method_22703(poseStack);
       poseStack.method_46416(accessory.x() * PX, accessory.y() * PX, accessory.z() * PX);
       class_4588 consumer = buffers.getBuffer(class_1921.method_23578(accessory.texture()));

@@ -50,8 +50,8 @@ public final class NoteSheetScreen extends class_437 {
   }
 
   private void save() {
-    // The sheet is identified by the hand chosen when the screen opened, sent as whether it equals
-    // field_5810.
+    // The sheet is identified by the hand chosen when the screen opened, sent as whether it is
+    // the off hand.
     ClientPlayNetworking.send(new NoteSheetUpdatePayload(hand == class_1268.field_5810, text.method_1882()));
     method_25419();
   }
