@@ -80,13 +80,13 @@ final class DefeatCinematic extends Cinematic {
 		// Pulsing red danger vignette at the top and bottom edges
 		float pulse = 0.75F + 0.25F * (float) Math.sin(t * 0.18F);
 		// pulse swings between 0.5 and 1.0, so the vignette alpha breathes between 0.30 and 0.60.
-		int med = CinematicDraw.argb(VIGNETTE_RGB, 0.60F * pulse * fade);
+		int vignette = CinematicDraw.argb(VIGNETTE_RGB, 0.60F * pulse * fade);
 		int clear = CinematicDraw.argb(VIGNETTE_RGB, 0.0F);
 		int band = h / 3;
-		graphics.method_25296(0, 0, w, band, med, clear);
+		graphics.method_25296(0, 0, w, band, vignette, clear);
 		// Colours are swapped relative to the top band so both gradients are strongest at the
 		// screen edge.
-		graphics.method_25296(0, h - band, w, h, clear, med);
+		graphics.method_25296(0, h - band, w, h, clear, vignette);
 
 		// A brief red impact flash
 		float flash = 1.0F - Easing.progress(t, 0, 12.0F);
